@@ -20,11 +20,12 @@ import com.amnix.skinsmoothness.EventTracker;
 import com.amnix.skinsmoothness.FolderItem;
 import com.amnix.skinsmoothness.FolderPagerAdapter;
 import com.amnix.skinsmoothness.ImageItem;
-import com.amnix.skinsmoothness.ImageLoader;
 import com.amnix.skinsmoothness.MediaRepository;
 import com.beauty.beautycamera.selfiecamera.camera.R;
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class AB_tech_GalleryActivity extends BaseActivity{
@@ -128,32 +129,32 @@ public class AB_tech_GalleryActivity extends BaseActivity{
         // the default tabs from setupWithViewPager remain.
         if (tabLayout.getTabCount() == folderItems.size()) {
             for (int i = 0; i < folderItems.size(); i++) {
-                tabLayout.x(i).n(R.layout.folder_item);
-                TextView folderName = (TextView) tabLayout.x(i).e().findViewById(R.id.folder_name);
-                ImageView folderThumb = (ImageView) tabLayout.x(i).e().findViewById(R.id.folder_thumb);
+                tabLayout.getTabAt(i).setCustomView(R.layout.folder_item);
+                TextView folderName = (TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.folder_name);
+                ImageView folderThumb = (ImageView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.folder_thumb);
                 // Appending an empty string turns a null bucket name into the text "null" instead
                 // of passing null.
                 folderName.setText(folderItems.get(i).getBucketName() + "");
-                ImageLoader.with(this).load(folderItems.get(i).getCoverPath()).into(folderThumb);
+                Picasso.get().load(new File(folderItems.get(i).getCoverPath())).into(folderThumb);
             }
-            tabLayout.d(new TabLayout.d() {
-                public void b(TabLayout.g tab) {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
-                public void c(TabLayout.g tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
-                public void a(TabLayout.g tab) {
-                    imagePager.setCurrentItem(tab.g());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    imagePager.setCurrentItem(tab.getPosition());
                 }
             });
         }
-        imagePager.setOnPageChangeListener(new ViewPager.j() {
-            public void c(int state) {
+        imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int state) {
             }
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
         });
     }

@@ -147,6 +147,16 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
     public void Camera(View view) {
     }
 
+    /** The eraser's entry: picks a picture the way Edit does, for request code 121. */
+    public void Eraser(View view) {
+        if (!hasCameraAndStoragePermissions(this)) {
+            showPermissionDialog();
+        } else {
+            startActivityForResult(AppConfig.getPickMode().equals("0") ? new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    : new Intent(this, AB_tech_GalleryActivity.class), 121);
+        }
+    }
+
     public void Collage(View view) {
         if(hasCameraAndStoragePermissions(this)){
             // Below API 23, permissions are granted at install time, so the ad and the picker are
@@ -256,10 +266,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         if (!neededPermissions.isEmpty())
         {
             com.amnix.skinsmoothness.PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
-            // The method calls itself again with request code 0 right after issuing the request.
-            // That happens before any result can arrive, so the permission state seen by this
-            // nested call is the same as in the first check.
-            checkAllPermissions(0);
+            // The answer comes later, so nothing is checked again here.
             return false;
         }
         // This is reached only when every entry in requiredPermissions is granted.

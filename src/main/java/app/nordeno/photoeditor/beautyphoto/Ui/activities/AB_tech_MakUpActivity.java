@@ -422,32 +422,32 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
                 icon.setColorFilter(ContextCompat.getColor(this, R.color.black), android.graphics.PorterDuff.Mode.MULTIPLY);
                 text.setText(getString(R.string.maskara));
             }
-            tabLayout.x(i).o(tab);
+            tabLayout.getTabAt(i).setCustomView(tab);
         }
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Indexes MakeupFeature.values() by a tab value, so it relies on the enum order
                 // matching tab positions.
-                selectFeature(MakeupFeature.values()[tab.g()]);
-                styleTab(true, tab.g(), tab);
+                selectFeature(MakeupFeature.values()[tab.getPosition()]);
+                styleTab(true, tab.getPosition(), tab);
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                styleTab(false, tab.g(), tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                styleTab(false, tab.getPosition(), tab);
             }
         });
         // Applies the selected style to tab 0 and the normal style to the rest, to match the
         // initial BEAUTYFI selection.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            if (i == 0) styleTab(true, i, tabLayout.x(i));
-            else styleTab(false, i, tabLayout.x(i));
+            if (i == 0) styleTab(true, i, tabLayout.getTabAt(i));
+            else styleTab(false, i, tabLayout.getTabAt(i));
         }
 
         // Opens the smoothing panel at startup. This counts as one action toward the next
@@ -567,11 +567,11 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
                     // When no eyes are found, the eye-dependent tabs are removed and the first tab
                     // is reselected.
                     if (!makeupParams.eyesDetected) {
-                        tabLayout.x(0).l();
+                        tabLayout.getTabAt(0).select();
                         // Tab removal is keyed on enum ordinals, so EYElASH and BROWS must keep
                         // the same positions as their tabs.
-                        tabLayout.E(MakeupFeature.EYElASH.ordinal());
-                        tabLayout.E(MakeupFeature.BROWS.ordinal());
+                        tabLayout.removeTabAt(MakeupFeature.EYElASH.ordinal());
+                        tabLayout.removeTabAt(MakeupFeature.BROWS.ordinal());
 
 
                     }
@@ -763,24 +763,24 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
     }
 
 
-    public final void styleTab(boolean selected, int pos, TabLayout.g tab) {
+    public final void styleTab(boolean selected, int pos, TabLayout.Tab tab) {
         if (selected) {
             if (pos == 0) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_smooth);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(getResources().getColor(R.color.themecolor));
                 iv.setColorFilter(ContextCompat.getColor(this, R.color.themecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
             }
             else if (pos == 1) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_filter);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(getResources().getColor(R.color.themecolor));
                 iv.setColorFilter(ContextCompat.getColor(this, R.color.themecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
             }
             else if (pos == 2) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_lipstick);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(getResources().getColor(R.color.themecolor));
@@ -788,7 +788,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
 
             else if (pos == 3) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_blsh);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(getResources().getColor(R.color.themecolor));
@@ -796,7 +796,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
 
             else if (pos == 4) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_lance);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(getResources().getColor(R.color.themecolor));
@@ -804,7 +804,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
 
             else if (pos == 5) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beuty_brows);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(getResources().getColor(R.color.themecolor));
@@ -812,7 +812,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
 
             else if (pos == 6) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_mascara);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(getResources().getColor(R.color.themecolor));
@@ -820,21 +820,21 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
         } else {
             if (pos == 0) {
-                View view = (View) tab.e();
+                View view = (View) tab.getCustomView();
                 ImageView iv = (ImageView) view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_smooth);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(Color.parseColor("#8F909B"));
                 iv.setColorFilter(ContextCompat.getColor(this, R.color.beauty_color), android.graphics.PorterDuff.Mode.MULTIPLY);
             }
             else if (pos == 1) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_filter);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(Color.parseColor("#8F909B"));
                 iv.setColorFilter(ContextCompat.getColor(this, R.color.beauty_color), android.graphics.PorterDuff.Mode.MULTIPLY);
             }
             else if (pos == 2) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_lipstick);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(Color.parseColor("#8F909B"));
@@ -842,7 +842,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
 
             else if (pos == 3) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_blsh);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(Color.parseColor("#8F909B"));
@@ -850,7 +850,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
 
             else if (pos == 4) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_lance);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(Color.parseColor("#8F909B"));
@@ -858,7 +858,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
 
             else if (pos == 5) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beuty_brows);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(Color.parseColor("#8F909B"));
@@ -866,7 +866,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
 
             else if (pos == 6) {
-                View view = tab.e();
+                View view = tab.getCustomView();
                 ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_mascara);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(Color.parseColor("#8F909B"));
@@ -1157,7 +1157,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
         }
     }
 
-    public class SeekBarListener implements BubbleSeekBar.i {
+    public class SeekBarListener implements BubbleSeekBar.OnProgressChangedListener {
         public BubbleSeekBar seekBar;
 
         public SeekBarListener(BubbleSeekBar seekBar) {
@@ -1165,7 +1165,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
         }
 
         @Override
-        public void b(int progress, float progressFloat) {
+        public void getProgressOnActionUp(int progress, float progressFloat) {
             // Smoothing runs its own chain, which ends in a makeup pass. The other bars rerun only
             // the makeup pass.
             if(seekBar == smoothSeekBar)
@@ -1177,12 +1177,12 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
         }
 
         @Override
-        public void a(int progress, float progressFloat) {
+        public void onProgressChanged(int progress, float progressFloat) {
 
         }
 
         @Override
-        public void c(int progress, float progressFloat) {
+        public void getProgressOnFinally(int progress, float progressFloat) {
         }
     }
 

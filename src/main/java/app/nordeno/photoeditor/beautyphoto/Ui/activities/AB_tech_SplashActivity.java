@@ -11,16 +11,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.amnix.skinsmoothness.AdCallback;
 import com.amnix.skinsmoothness.AdConsentChecker;
 import com.amnix.skinsmoothness.AdInitializer;
 import com.amnix.skinsmoothness.AdManager;
-import com.amnix.skinsmoothness.AppLifecycle;
-import com.amnix.skinsmoothness.FailureListener;
-import com.amnix.skinsmoothness.ProcessLifecycle;
-import com.amnix.skinsmoothness.RemoteDocument;
-import com.amnix.skinsmoothness.SuccessListener;
 import com.beauty.beautycamera.selfiecamera.camera.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.InterstitialAdListener;
@@ -31,6 +28,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
@@ -88,9 +88,9 @@ public class AB_tech_SplashActivity extends Activity {
         // All settings are written into prefs before the ad decision further down reads
         // isInterstitialEnableSplash, isAppOpenEnableSplash, getPriority and the ad ids, so the
         // writes must stay ahead of that block.
-        db.a(getResources().getString(R.string.app_name_firebase)).a("Adss").d().f(new SuccessListener<RemoteDocument>(){
+        db.collection(getResources().getString(R.string.app_name_firebase)).document("Ads").get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>(){
             @Override
-            public void onSuccess(RemoteDocument dataSnapshot) {
+            public void onSuccess(DocumentSnapshot dataSnapshot) {
                 Log.e("vv", "onDataChange: " + dataSnapshot);
 
                 prefs.setInterstitialEnableSplash(dataSnapshot.getBoolean("interstitial_enable_splash"));
@@ -105,7 +105,7 @@ public class AB_tech_SplashActivity extends Activity {
                 prefs.setCustomAdJsonLink(dataSnapshot.get("custom_ad_json_link").toString());
 
                 prefs.setNativeId(dataSnapshot.get("native_id").toString());
-                prefs.setAdsCount(dataSnapshot.getNumber("ads_count"));
+                prefs.setAdsCount(dataSnapshot.getLong("ads_count"));
                 prefs.setBannerId(dataSnapshot.get("banner_id").toString());
 
                 prefs.setInterstitialId(dataSnapshot.get("interstitial_id").toString());
@@ -131,9 +131,9 @@ public class AB_tech_SplashActivity extends Activity {
                 prefs.setNativeQurekaEnable(dataSnapshot.getBoolean("native_qureka_enable"));
                 prefs.setNativeBannerOnOff(dataSnapshot.getBoolean("native_banner_on_off"));
 
-                prefs.setInterstitialBackpressClickModule(dataSnapshot.getNumber("interstitial_backpress_click_module"));
+                prefs.setInterstitialBackpressClickModule(dataSnapshot.getLong("interstitial_backpress_click_module"));
                 prefs.setInterstitialEnableBackPress(dataSnapshot.getBoolean("interstitial_enable_back_press"));
-                prefs.setQurekaOpenTime(dataSnapshot.getNumber("qureka_open_time"));
+                prefs.setQurekaOpenTime(dataSnapshot.getLong("qureka_open_time"));
                 prefs.setUrlQureka(dataSnapshot.get("urlQureka").toString());
                 // Fires independently with empty callbacks; the splash path below never waits on
                 // it.
@@ -172,7 +172,7 @@ public class AB_tech_SplashActivity extends Activity {
                                     }
                                 });
                                 // Only show while the app is at least started
-                                if (ProcessLifecycle.get().getLifecycle().getCurrentState().isAtLeast(AppLifecycle.State.STARTED)) {
+                                if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                                     interstitialAd.show(AB_tech_SplashActivity.this);
                                 } else {
                                     // The ad was never shown, so no dismiss callback will come;
@@ -310,8 +310,8 @@ public class AB_tech_SplashActivity extends Activity {
         });
         // If this read fails, every ad and settings step is skipped and navigation happens at
         // once.
-        FirebaseFirestore.getInstance().a(
-                getResources().getString(R.string.app_name_firebase)).a("Ads").d().d(new FailureListener() {
+        FirebaseFirestore.getInstance().collection(
+                getResources().getString(R.string.app_name_firebase)).document("Ads").get().addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 openNextScreen();

@@ -85,7 +85,7 @@ public class AB_tech_StatusActivity extends BaseActivity {
             public void onItemClick(int position) {
                 // The viewer reads the same list through MediaRepository, so position indexes into
                 // exactly what the grid shows.
-                MediaRepository.mediaList = statusList;
+                MediaRepository.mediaItems = statusList;
                 Intent intent = new Intent(AB_tech_StatusActivity.this, AB_tech_ImageSlidingActivity.class);
                 intent.putExtra("position", position);
                 intent.putExtra("img", "1");

@@ -51,15 +51,15 @@ import com.amnix.skinsmoothness.RemoveIconEvent;
 import com.amnix.skinsmoothness.PermissionUtils;
 import com.amnix.skinsmoothness.EditIconEvent;
 import com.amnix.skinsmoothness.FlipIconEvent;
-import com.amnix.skinsmoothness.cpc;
+import com.squareup.picasso.Target;
 import com.amnix.skinsmoothness.SaveUtils;
-import com.amnix.skinsmoothness.d5;
+import androidx.constraintlayout.widget.ConstraintSet;
 import com.amnix.skinsmoothness.LayoutTabAdCallback;
 import com.amnix.skinsmoothness.ZoomIconEvent;
 import com.amnix.skinsmoothness.RatioTabAdCallback;
 import com.amnix.skinsmoothness.TextData;
 import com.amnix.skinsmoothness.PuzzleLayoutParser;
-import com.amnix.skinsmoothness.gb;
+import androidx.exifinterface.media.ExifInterface;
 import com.amnix.skinsmoothness.ColorTabAdCallback;
 import com.amnix.skinsmoothness.TextEditorDialog;
 import com.amnix.skinsmoothness.AspectRatio;
@@ -86,7 +86,7 @@ import com.amnix.skinsmoothness.AdCallback;
 import com.amnix.skinsmoothness.BitmapStickerIcon;
 import com.amnix.skinsmoothness.AdConsentChecker;
 import com.amnix.skinsmoothness.DrawableSticker;
-import com.amnix.skinsmoothness.toc;
+import com.squareup.picasso.Picasso;
 import com.amnix.skinsmoothness.EditingToolsAdapter;
 import com.amnix.skinsmoothness.BaseActivity;
 import com.amnix.skinsmoothness.Sticker;
@@ -94,7 +94,7 @@ import com.amnix.skinsmoothness.PieceToolsAdapter;
 import com.amnix.skinsmoothness.StickerView;
 import com.amnix.skinsmoothness.ToolType;
 import com.amnix.skinsmoothness.TextSticker;
-import com.amnix.skinsmoothness.xoc;
+import com.squareup.picasso.RequestCreator;
 import com.amnix.skinsmoothness.AlignHorizontallyIconEvent;
 import com.amnix.skinsmoothness.StickerAssets;
 import com.beauty.beautycamera.selfiecamera.camera.R;
@@ -310,7 +310,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
      * Holds each image target until its load callback runs. The list keeps targets reachable while
      * loads are pending, and each target removes itself once its bitmap arrives.
      */
-    public List<cpc> pendingTargets = new ArrayList<>();
+    public List<Target> pendingTargets = new ArrayList<>();
 
 
     @Override
@@ -726,9 +726,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         }
         for (int i = 0; i < thresh; i++) {
             final int threshold = thresh;
-            cpc opt = new cpc() {
+            Target opt = new Target() {
                 @Override
-                public void c(Bitmap bitmap, toc.e edf) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom edf) {
                     float widthScl = (float) bitmap.getWidth();
                     float heightScl = (float) bitmap.getHeight();
                     float max = Math.max(widthScl / widthScl, heightScl / widthScl);
@@ -756,19 +756,19 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Exception exception, Drawable drawable) {
+                public void onBitmapFailed(Exception exception, Drawable drawable) {
 
                 }
             };
-            xoc requestCreator = toc.h().k("file:///" + imagePaths.get(i));
-            requestCreator.k(screenWidth, screenWidth);
-            requestCreator.a();
-            requestCreator.c(Bitmap.Config.RGB_565);
-            requestCreator.i(opt);
+            RequestCreator requestCreator = Picasso.get().load("file:///" + imagePaths.get(i));
+            requestCreator.resize(screenWidth, screenWidth);
+            requestCreator.centerInside();
+            requestCreator.config(Bitmap.Config.RGB_565);
+            requestCreator.into(opt);
             pendingTargets.add(opt);
         }
     }
@@ -1086,23 +1086,23 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         display.getSize(point);
         int[] poses = computeSize(ratio, point);
         puzzleView.setLayoutParams(new ConstraintLayout.LayoutParams(poses[0], poses[1]));
-        d5 constraintSet = new d5();
-        constraintSet.g(puzzleWrapper);
-        constraintSet.i(puzzleView.getId(), 3, puzzleWrapper.getId(), 3, 0);
-        constraintSet.i(puzzleView.getId(), 1, puzzleWrapper.getId(), 1, 0);
-        constraintSet.i(puzzleView.getId(), 4, puzzleWrapper.getId(), 4, 0);
-        constraintSet.i(puzzleView.getId(), 2, puzzleWrapper.getId(), 2, 0);
-        constraintSet.c(puzzleWrapper);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(puzzleWrapper);
+        constraintSet.connect(puzzleView.getId(), 3, puzzleWrapper.getId(), 3, 0);
+        constraintSet.connect(puzzleView.getId(), 1, puzzleWrapper.getId(), 1, 0);
+        constraintSet.connect(puzzleView.getId(), 4, puzzleWrapper.getId(), 4, 0);
+        constraintSet.connect(puzzleView.getId(), 2, puzzleWrapper.getId(), 2, 0);
+        constraintSet.applyTo(puzzleWrapper);
         puzzleView.setAspectRatio(ratio);
     }
 
     public void setConstraint() {
-        d5 constraintSet = new d5();
-        constraintSet.g(puzzleContainer);
-        constraintSet.i(puzzleWrapper.getId(), 1, puzzleContainer.getId(), 1, 0);
-        constraintSet.i(puzzleWrapper.getId(), 4, toolsRecycler.getId(), 3, 0);
-        constraintSet.i(puzzleWrapper.getId(), 2, puzzleContainer.getId(), 2, 0);
-        constraintSet.c(puzzleContainer);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(puzzleContainer);
+        constraintSet.connect(puzzleWrapper.getId(), 1, puzzleContainer.getId(), 1, 0);
+        constraintSet.connect(puzzleWrapper.getId(), 4, toolsRecycler.getId(), 3, 0);
+        constraintSet.connect(puzzleWrapper.getId(), 2, puzzleContainer.getId(), 2, 0);
+        constraintSet.applyTo(puzzleContainer);
     }
 
     /**
@@ -1162,12 +1162,12 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
      * panel. setConstraint does the same against the tools bar.
      */
     public final void constrainBelow(View top) {
-        d5 constraintSet = new d5();
-        constraintSet.g(puzzleContainer);
-        constraintSet.i(puzzleWrapper.getId(), 1, puzzleContainer.getId(), 1, 0);
-        constraintSet.i(puzzleWrapper.getId(), 4, top.getId(), 3, 0);
-        constraintSet.i(puzzleWrapper.getId(), 2, puzzleContainer.getId(), 2, 0);
-        constraintSet.c(puzzleContainer);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(puzzleContainer);
+        constraintSet.connect(puzzleWrapper.getId(), 1, puzzleContainer.getId(), 1, 0);
+        constraintSet.connect(puzzleWrapper.getId(), 4, top.getId(), 3, 0);
+        constraintSet.connect(puzzleWrapper.getId(), 2, puzzleContainer.getId(), 2, 0);
+        constraintSet.applyTo(puzzleContainer);
     }
 
     public void showSaveControl() {
@@ -1370,6 +1370,15 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                     adCounter++;
                 }
                 break;
+            case TEXT:
+                // Text mode shows the text panel (imgSaveText leaves it); Done adds the text as a sticker.
+                puzzleView.setPieceEditable(false);
+                puzzleView.setTouchEnable(false);
+                hideSaveControl();
+                slideDown(toolsRecycler);
+                slideUp(textControl);
+                TextEditorDialog.show(this, null).setOnTextEditorListener(data -> puzzleView.addSticker(new TextSticker(this, data)));
+                break;
             case BACKGROUND:
                 if (adCounter >= adThreshold) {
                     AdManager.getInstance().showInterstitial(this, new AdCallback() {
@@ -1504,6 +1513,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                         puzzleView.setHandlingSticker(null);
                         slideUp(toolsRecycler);
                         puzzleView.setPieceEditable(true);
+                        puzzleView.setTouchEnable(true);
                         currentMode = ToolType.NONE;
                     } else {
                         if (addStickerButton.getVisibility() == View.VISIBLE) {
@@ -1666,6 +1676,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
             case R.id.imgSaveFilter:
                 slideDown(filterLayout);
                 slideUp(toolsRecycler);
+                showSaveControl();
+                puzzleView.setPieceEditable(true);
+                puzzleView.setTouchEnable(true);
                 currentMode = ToolType.NONE;
                 break;
             case R.id.imgSaveSticker:
@@ -1805,9 +1818,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
             try {
                 Uri imageUri = Uri.fromFile(new File(strings[0]));
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                gb exif = new gb(getContentResolver().openInputStream(imageUri));
+                ExifInterface exif = new ExifInterface(getContentResolver().openInputStream(imageUri));
 
-                int orientation = exif.f("Orientation", 1);
+                int orientation = exif.getAttributeInt("Orientation", 1);
 
                 bitmap = SystemUtil.rotateBitmap(bitmap, orientation);
 

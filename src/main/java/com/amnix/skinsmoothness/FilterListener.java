@@ -1,0 +1,5 @@
+package com.amnix.skinsmoothness;
+
+public interface FilterListener {
+    void onFilterSelected(String filter);
+}

@@ -1,0 +1,67 @@
+package app.nordeno.photoeditor.beautyphoto.Ui.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.beauty.beautycamera.selfiecamera.camera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.nordeno.photoeditor.Host;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1: the splash reads the settings, takes its ad path and routes on. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashFlowTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void startHost() {
+        Host.createProviders();
+    }
+
+    @After
+    public void restoreSettings() {
+        System.clearProperty("firestore.dir");
+    }
+
+    @Test
+    public void shippedSettingsShowTheSkipDialogWhoseButtonOpensTheTerms() {
+        AB_tech_SplashActivity splash = Robolectric.buildActivity(AB_tech_SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        Dialog skip = ShadowDialog.getLatestDialog();
+        assertTrue(skip.isShowing());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        skip.findViewById(R.id.btnSkip).performClick();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Tearm_Condition_Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aFailedSettingsReadGoesStraightOn() throws Exception {
+        System.setProperty("firestore.dir", folder.newFolder("empty").getPath());
+        AB_tech_SplashActivity splash = Robolectric.buildActivity(AB_tech_SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(Tearm_Condition_Activity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}

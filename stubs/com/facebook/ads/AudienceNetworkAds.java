@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Meta Audience Network SDK (an ad service, not rebuilt here): it never fills,
+ * so every load reports NO_FILL through onError on the main thread.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}

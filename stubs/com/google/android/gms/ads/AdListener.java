@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): it never fills, so
+ * every load reports "no fill" on the main thread.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener extends AdLoadCallback<Void> {
+    public void onAdLoaded() {
+    }
+}

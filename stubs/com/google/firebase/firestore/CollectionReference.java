@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Cloud Firestore (a remote service that cannot be had here): documents are JSON
+ * files read from a local folder, <folder>/<collection>/<document>.json. The folder is the system
+ * property "firestore.dir", by default stubs/data/firestore. A missing or unreadable document fails
+ * the task.
+ */
+package com.google.firebase.firestore;
+
+import java.io.File;
+
+public class CollectionReference {
+    private final File folder;
+
+    CollectionReference(File folder) {
+        this.folder = folder;
+    }
+
+    public DocumentReference document(String documentPath) {
+        return new DocumentReference(new File(folder, documentPath + ".json"), documentPath);
+    }
+}
