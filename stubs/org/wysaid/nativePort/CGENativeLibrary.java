@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the CGE native filter engine (android-gpuimage-plus), which is not served here.
+ * It runs no filter: every configuration returns an unfiltered copy of the image.
+ */
 package org.wysaid.nativePort;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the CGE native filter engine (android-gpuimage-plus), which is not served here.
- * It runs no filter: every configuration returns an unfiltered copy of the image.
- */
 public class CGENativeLibrary {
     /** How the engine would load the images a filter configuration names. */
     public interface LoadImageCallback {

@@ -50,7 +50,9 @@ public class TextEditorDialog extends Dialog {
                 color = c;
                 input.setTextColor(c);
             });
-            colorList.addView(swatch, new LinearLayout.LayoutParams(0, size, 1));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, size, 1);
+            params.setMargins(size / 9, 0, size / 9, 0);
+            colorList.addView(swatch, params);
         }
         setOnCancelListener(d -> {
             if (listener != null) {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Omoshiroi camera screen (a device: there is no camera here). The shutter
+ * "takes" the picture file named by the system property camera.picture (by default the sample
+ * portrait in stubs/data/camera) by copying it into the pictures folder, together with its
+ * landmark sidecar (picture path + ".landmarks") when there is one, and returns the copy's path
+ * as "path" with RESULT_OK.
+ */
 package com.martin.ads.omoshiroilib.ui;
 
 import android.app.Activity;
@@ -14,13 +21,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/**
- * Stand-in for the Omoshiroi camera screen (a device: there is no camera here). The shutter
- * "takes" the picture file named by the system property camera.picture (by default the sample
- * portrait in stubs/data/camera) by copying it into the pictures folder, together with its
- * landmark sidecar (picture path + ".landmarks") when there is one, and returns the copy's path
- * as "path" with RESULT_OK.
- */
 public class CameraPreviewActivity extends Activity {
     public static final String PICTURE_SETTING = "camera.picture";
 

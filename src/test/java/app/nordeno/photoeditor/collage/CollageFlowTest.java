@@ -115,13 +115,11 @@ public class CollageFlowTest {
         PuzzleViewActivity activity = pickAndOpen(3);
         assertEquals(3, activity.puzzleView.getPuzzleLayout().getAreaCount());
 
-        Host.screenshot(activity, new File("/tmp/shots/collage1.png")); //TMP
         click(activity.toolsRecycler, "Layout");
         RecyclerView layouts = activity.findViewById(R.id.puzzleList);
         layouts.getChildAt(1).performClick(); // three rows, one above the other
         activity.findViewById(R.id.tv_change_border).performClick();
         ((SeekBar) activity.findViewById(R.id.sk_border)).setProgress(20);
-        Host.screenshot(activity, new File("/tmp/shots/collage2.png")); //TMP
         activity.findViewById(R.id.imgSaveLayout).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(20f, activity.puzzleView.getPiecePadding(), 0);

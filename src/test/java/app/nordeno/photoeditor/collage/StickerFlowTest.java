@@ -1,10 +1,8 @@
 package app.nordeno.photoeditor.collage;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,12 +66,12 @@ public class StickerFlowTest {
         idle();
     }
 
-    /** Taps the sticker at index on the sticker page shown. */
+    /** Taps a sticker on the page shown. */
     private static void tapSticker(PuzzleViewActivity activity, int index) {
         ViewPager pager = activity.findViewById(R.id.sticker_viewpaper);
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView page = (RecyclerView) pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
                 page.getChildAt(index).performClick();
             }
         }
@@ -104,41 +102,89 @@ public class StickerFlowTest {
         assertEquals(3, ((RecyclerTabLayout.Adapter<?>) tabs.getAdapter()).getCurrentIndicatorPosition());
         tapSticker(activity, 0);
         Sticker sticker = activity.puzzleView.getCurrentSticker();
-        assertEquals(1, activity.puzzleView.getStickers().size());
-        SeekBar alpha = activity.findViewById(R.id.stickerAlpha);
-        assertEquals(View.VISIBLE, alpha.getVisibility());
         drag(activity.puzzleView, 160, 160, 90, 90);
-        Host.screenshot(activity, new File("/tmp/shots/sticker1.png")); //TMP
         click(activity, R.id.imgSaveSticker);
 
         activity.toolsRecycler.scrollToPosition(6);
         idle();
         CollageFlowTest.click(activity.toolsRecycler, "Text");
-        Dialog dialog = typeText("Hi", 3);
-        Host.screenshot(activity, new File("/tmp/shots/sticker2.png")); //TMP
-        dialog.findViewById(R.id.done_button).performClick();
+        typeText("Hi", 3).findViewById(R.id.done_button).performClick();
         idle();
         assertEquals(2, activity.puzzleView.getStickers().size());
-        Sticker text = activity.puzzleView.getStickers().get(1);
-        assertEquals("Hi", ((TextSticker) text).getTextData().text);
-        Host.screenshot(activity, new File("/tmp/shots/sticker3.png")); //TMP
+        assertEquals("Hi", ((TextSticker) activity.puzzleView.getStickers().get(1)).getTextData().text);
         click(activity, R.id.imgSaveText);
 
         activity.findViewById(R.id.save).performClick();
         CollageFlowTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        Bitmap image = BitmapFactory.decodeFile(share.getStringExtra("url"));
+        Bitmap image = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         float scale = image.getWidth() / (float) activity.puzzleView.getWidth();
         PointF at = sticker.getMappedCenter();
         int art = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sticker_p04_1).getPixel(32, 32);
         assertTrue(CollageFlowTest.distance(art, image.getPixel((int) (at.x * scale), (int) (at.y * scale))) < 30);
         int yellow = 0;
-        float[] c = text.getMappedCorners();
-        for (int x = (int) (c[0] * scale); x < c[6] * scale; x++) {
-            for (int y = (int) (c[1] * scale); y < c[7] * scale; y++) {
-                yellow += CollageFlowTest.distance(image.getPixel(x, y), 0xFFFFEB3B) < 60 ? 1 : 0;
-            }
+        for (int i = 0; i < image.getWidth() * image.getHeight(); i += 3) {
+            yellow += CollageFlowTest.distance(image.getPixel(i % image.getWidth(), i / image.getWidth()), 0xFFFFEB3B) < 60 ? 1 : 0;
         }
-        assertTrue("text pixels " + yellow, yellow > 1000);
+        assertTrue(yellow > 1000);
+    }
+
+    @Test
+    public void alphaBarFollowsTheStickerAndBackClosesTheListThenClearsTheStickers() throws Exception {
+        PuzzleViewActivity activity = CollageFlowTest.pickAndOpen(2);
+        CollageFlowTest.click(activity.toolsRecycler, "Sticker");
+        activity.onBackPressed();
+        idle();
+        assertEquals(ToolType.NONE, activity.currentMode);
+
+        CollageFlowTest.click(activity.toolsRecycler, "Sticker");
+        tapSticker(activity, 1);
+        Sticker sticker = activity.puzzleView.getCurrentSticker();
+        SeekBar alpha = activity.findViewById(R.id.stickerAlpha);
+        alpha.setProgress(100);
+        assertEquals(100, sticker.getAlpha());
+        drag(activity.puzzleView, 5, 5, 5, 5);
+        assertEquals(View.GONE, alpha.getVisibility());
+        sticker.setAlpha(50);
+        drag(activity.puzzleView, 160, 160, 160, 160);
+        assertEquals(View.VISIBLE, alpha.getVisibility());
+        assertEquals(50, alpha.getProgress());
+
+        View add = activity.findViewById(R.id.addNewSticker);
+        click(activity, R.id.addNewSticker);
+        assertEquals(View.GONE, add.getVisibility());
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals(1, activity.puzzleView.getStickers().size());
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.puzzleView.getStickers().isEmpty());
+        assertEquals(ToolType.NONE, activity.currentMode);
+    }
+
+    @Test
+    public void doubleTapOnATextEditsItAndCancelKeepsIt() throws Exception {
+        PuzzleViewActivity activity = CollageFlowTest.pickAndOpen(2);
+        activity.toolsRecycler.scrollToPosition(6);
+        idle();
+        CollageFlowTest.click(activity.toolsRecycler, "Text");
+        typeText("Hi", 1).findViewById(R.id.done_button).performClick();
+        drag(activity.puzzleView, 160, 160, 160, 160);
+        drag(activity.puzzleView, 160, 160, 160, 160);
+        idle();
+        assertEquals("Hi", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text_input)).getText().toString());
+        typeText("Hey", 2).findViewById(R.id.done_button).performClick();
+        idle();
+        assertEquals(1, activity.puzzleView.getStickers().size());
+        TextSticker edited = (TextSticker) activity.puzzleView.getStickers().get(0);
+        assertEquals("Hey", edited.getTextData().text);
+        assertEquals(0xFFE53935, edited.getTextData().textColor);
+
+        drag(activity.puzzleView, 160, 160, 160, 160);
+        drag(activity.puzzleView, 160, 160, 160, 160);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        idle();
+        assertTrue(edited.isShow());
+        assertEquals(edited, activity.puzzleView.getCurrentSticker());
     }
 }

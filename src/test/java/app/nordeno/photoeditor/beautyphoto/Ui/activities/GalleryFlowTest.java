@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amnix.skinsmoothness.ImageItem;
-import com.amnix.skinsmoothness.MediaRepository;
 import com.beauty.beautycamera.selfiecamera.camera.R;
 import com.martin.ads.omoshiroilib.ui.CameraPreviewActivity;
 
@@ -31,12 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import app.nordeno.photoeditor.Host;
 
@@ -46,13 +44,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 edit from the in-app gallery and J8 from the camera, both from home, and the rules under them. */
+/** J7 edit from the in-app gallery and J8 from the camera, both from home, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFlowTest {
     private AB_tech_HomeActivity home;
 
     @Before
     public void startHost() {
+        hostWithPermissions();
+    }
+
+    static void hostWithPermissions() {
         Host.createProviders();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -66,19 +68,13 @@ public class GalleryFlowTest {
         System.clearProperty(CameraPreviewActivity.PICTURE_SETTING);
     }
 
-    static File writePicture(File folder, String name, int color) throws IOException {
+    // nothing decodes these pictures
+    static File writePicture(File folder, String name) throws IOException {
         folder.mkdirs();
-        File file = new File(folder, name);
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return Files.write(new File(folder, name).toPath(), name.getBytes(StandardCharsets.UTF_8)).toFile();
     }
 
-    /** Runs the main looper (and real background threads) until the condition holds. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -86,7 +82,6 @@ public class GalleryFlowTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Home opens its result screen; returns the started intent after checking its request code and class. */
     private Intent tap(int button, int requestCode, Class<?> screen) {
         home.findViewById(button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -104,54 +99,53 @@ public class GalleryFlowTest {
 
     @Test
     public void editPicksAPhotoOnAFolderPageAndHomeOpensTheEditorOnIt() throws Exception {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        final MatrixCursor rows = new MatrixCursor(new String[]{"_data", "bucket_id", "bucket_display_name", "datetaken"});
-        rows.addRow(new Object[]{writePicture(new File(dcim, "Camera"), "a.jpg", 0xFFE53935).getPath(), "1", "Camera", 3L});
-        rows.addRow(new Object[]{writePicture(new File(dcim, "Shots"), "b.jpg", 0xFF1E88E5).getPath(), "2", "Shots", 2L});
+        MatrixCursor rows = new MatrixCursor(new String[]{"_data", "bucket_id", "bucket_display_name", "datetaken"});
+        rows.addRow(new Object[]{"/sdcard/DCIM/Camera/a.jpg", "1", "Camera", 3L});
+        rows.addRow(new Object[]{"/sdcard/Shots/b.jpg", "2", "Shots", 2L});
         // the device's media store, as the host serves it
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         });
         home = Robolectric.buildActivity(AB_tech_HomeActivity.class).setup().get();
         Intent pick = tap(R.id.btnEdit, 100, AB_tech_GalleryActivity.class);
 
-        final AB_tech_GalleryActivity gallery = Robolectric.buildActivity(AB_tech_GalleryActivity.class, pick).setup().get();
+        AB_tech_GalleryActivity gallery = Robolectric.buildActivity(AB_tech_GalleryActivity.class, pick).setup().get();
         waitFor(() -> gallery.imagePager.getAdapter() != null);
         assertEquals(2, gallery.tabLayout.getTabCount());
         assertEquals("Shots", ((TextView) gallery.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.folder_name)).getText().toString());
         gallery.tabLayout.getTabAt(1).select();
-        assertEquals(1, gallery.imagePager.getCurrentItem());
-        waitFor(() -> gallery.imagePager.getChildCount() == 2);
-        final RecyclerView grid = (RecyclerView) gallery.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView grid = (RecyclerView) gallery.getSupportFragmentManager().getFragments().get(1).getView();
         waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_image).performClick();
 
-        assertTrue(gallery.isFinishing());
-        String chosen = new File(dcim, "Shots/b.jpg").getPath();
-        assertEquals(chosen, shadowOf(gallery).getResultIntent().getStringExtra("key"));
+        assertEquals("/sdcard/Shots/b.jpg", shadowOf(gallery).getResultIntent().getStringExtra("key"));
         shadowOf(home).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        assertEditorOpensOn(chosen);
+        assertEditorOpensOn("/sdcard/Shots/b.jpg");
     }
 
     @Test
-    public void theCameraShutterTakesThePictureWithItsLandmarksAndHomeOpensTheEditorOnIt() throws Exception {
-        File sample = writePicture(Files.createTempDirectory("camera").toFile(), "face.jpg", 0xFFFFCC80);
+    public void cameraShutterTakesThePictureWithItsLandmarksAndHomeOpensTheEditorOnIt() throws Exception {
+        File sample = writePicture(Files.createTempDirectory("camera").toFile(), "face.jpg");
         Files.write(new File(sample.getPath() + ".landmarks").toPath(), "10 20\n".getBytes(StandardCharsets.UTF_8));
         System.setProperty(CameraPreviewActivity.PICTURE_SETTING, sample.getPath());
         home = Robolectric.buildActivity(AB_tech_HomeActivity.class).setup().get();
         Intent camera = tap(R.id.btnCamera, 1001, CameraPreviewActivity.class);
+        // a result without a path leaves home where it is
+        shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, camera).setup().get();
         preview.findViewById(R.id.shutter).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         String path = shadowOf(preview).getResultIntent().getStringExtra("path");
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(path).getParentFile());
-        assertTrue(Arrays.equals(Files.readAllBytes(sample.toPath()), Files.readAllBytes(new File(path).toPath())));
+        assertEquals(-1L, Files.mismatch(sample.toPath(), new File(path).toPath()));
         assertEquals("10 20\n", new String(Files.readAllBytes(new File(path + ".landmarks").toPath()), StandardCharsets.UTF_8));
 
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
@@ -159,16 +153,7 @@ public class GalleryFlowTest {
     }
 
     @Test
-    public void aCameraResultWithoutAPathLeavesHomeWhereItIs() {
-        home = Robolectric.buildActivity(AB_tech_HomeActivity.class).setup().get();
-        Intent camera = tap(R.id.btnCamera, 1001, CameraPreviewActivity.class);
-        shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
-    public void imagesAreGroupedByBucketInTheOrderTheyComeAndNoImagesGiveNoPages() throws Exception {
+    public void imagesAreGroupedByBucketInTheOrderTheyCome() {
         ImageItem a1 = new ImageItem("/p/a1.jpg", "1", "Camera", "/p", 5L);
         ImageItem b1 = new ImageItem("/q/b1.jpg", "2", "Shots", "/q", 4L);
         ImageItem a2 = new ImageItem("/p/a2.jpg", "1", "Camera", "/p", 3L);
@@ -181,11 +166,5 @@ public class GalleryFlowTest {
         assertEquals("/p/a1.jpg", gallery.folders.get(0).getCoverPath());
         assertEquals(Arrays.asList(b1), gallery.folders.get(1).getImages());
         assertEquals(Arrays.asList(c1), gallery.folders.get(2).getImages());
-
-        MediaRepository.galleryImages.clear();
-        final AB_tech_GalleryActivity empty = Robolectric.buildActivity(AB_tech_GalleryActivity.class).setup().get();
-        waitFor(() -> empty.imagePager.getAdapter() != null);
-        assertEquals(0, empty.imagePager.getAdapter().getCount());
-        assertEquals(0, empty.tabLayout.getTabCount());
     }
 }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,8 +44,6 @@ public class MakeupEditorTest {
     @Before
     public void setUp() throws Exception {
         Host.createProviders();
-        // the host has no audio decoder: the sparkle sound plays as a silent clip
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         picture = new File(folder.getRoot(), "portrait.jpg");
         Files.copy(new File("stubs/data/camera/portrait.jpg").toPath(), picture.toPath());
     }
