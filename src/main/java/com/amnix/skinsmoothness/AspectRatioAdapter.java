@@ -1,7 +1,6 @@
 package com.amnix.skinsmoothness;
 
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,13 +41,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView view = new TextView(parent.getContext());
-        int pad = SystemUtil.dpToPx(parent.getContext(), 14);
-        view.setPadding(pad, pad, pad, pad);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.BLACK);
-        return new RecyclerView.ViewHolder(view) {
-        };
+        return EditingToolsAdapter.labelHolder(parent, Color.BLACK);
     }
 
     @Override

@@ -42,16 +42,21 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return name.charAt(0) + name.substring(1).toLowerCase();
     }
 
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    /** A cell of a panel list: a padded, centred label in the given colour. */
+    static RecyclerView.ViewHolder labelHolder(ViewGroup parent, int textColor) {
         TextView view = new TextView(parent.getContext());
         int pad = SystemUtil.dpToPx(parent.getContext(), 14);
         view.setPadding(pad, pad, pad, pad);
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
+        view.setTextColor(textColor);
         return new RecyclerView.ViewHolder(view) {
         };
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return labelHolder(parent, Color.WHITE);
     }
 
     @Override

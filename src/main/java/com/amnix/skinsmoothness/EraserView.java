@@ -34,6 +34,7 @@ public class EraserView extends View {
     private Bitmap result;
     private final Matrix matrix = new Matrix();
     private final Paint drawPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private Paint brush;
     private final ArrayDeque<Bitmap[]> undoStack = new ArrayDeque<>();
     private final ArrayDeque<Bitmap[]> redoStack = new ArrayDeque<>();
     private int mode = MODE_ERASE;
@@ -106,10 +107,8 @@ public class EraserView extends View {
             saveState();
             lastX = p[0];
             lastY = p[1];
-        }
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
-            brush.setStyle(Paint.Style.STROKE);
+            // one brush a stroke: mode, size and zoom don't change while the finger is down
+            brush = new Paint(Paint.ANTI_ALIAS_FLAG);
             brush.setStrokeCap(Paint.Cap.ROUND);
             brush.setStrokeWidth(eraseOffset / matrix.mapRadius(1f));
             if (mode == MODE_UNERASE) {
@@ -118,10 +117,13 @@ public class EraserView extends View {
             } else {
                 brush.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             }
+        }
+        if (brush != null && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
             if (lastX == p[0] && lastY == p[1]) {
                 brush.setStyle(Paint.Style.FILL);
                 new Canvas(result).drawCircle(lastX, lastY, brush.getStrokeWidth() / 2, brush);
             } else {
+                brush.setStyle(Paint.Style.STROKE);
                 new Canvas(result).drawLine(lastX, lastY, p[0], p[1], brush);
             }
             lastX = p[0];
