@@ -156,7 +156,7 @@ public class AdManager {
 
     /**
      * A native ad in the container; the container is hidden when native ads are off or none loads.
-     * large picks the large template over the small one.
+     * The same ad serves every size, so large is not used.
      */
     public void showNative(Activity activity, View container, boolean large) {
         final ViewGroup group = (ViewGroup) container;

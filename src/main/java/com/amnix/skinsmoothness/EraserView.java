@@ -14,6 +14,8 @@ import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.nordeno.photoeditor.beautyphoto.Ui.activities.AB_tech_EraserActivity;
+
 import java.util.ArrayDeque;
 
 /**
@@ -238,6 +240,10 @@ public class EraserView extends View {
     private void saveState() {
         undoStack.push(new Bitmap[]{result.copy(Bitmap.Config.ARGB_8888, true), original});
         redoStack.clear();
+        // the screen's undo and redo buttons follow the history
+        AB_tech_EraserActivity screen = (AB_tech_EraserActivity) getContext();
+        screen.updateUndoButton();
+        screen.updateRedoButton();
     }
 
     private void restore(ArrayDeque<Bitmap[]> from, ArrayDeque<Bitmap[]> to) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The collage filters (configurations of the CGE filter engine) and the background blur. */
@@ -13,9 +14,11 @@ public class FilterUtils {
     public static final String[] FILTERS = {"", "@adjust saturation 0", "@adjust brightness 0.15",
             "@adjust contrast 1.5", "@adjust exposure 0.4", "@adjust hue 60", "@adjust saturation 1.8", "@vignette 0.1 0.9"};
 
-    /** "Original", or the filter's effect word, e.g. "saturation". */
+    /** What each of FILTERS does, in the same order. */
+    private static final String[] NAMES = {"Original", "Grey", "Bright", "Contrast", "Exposure", "Hue", "Vivid", "Vignette"};
+
     public static String name(String filter) {
-        return filter.isEmpty() ? "Original" : filter.split(" ")[1];
+        return NAMES[Arrays.asList(FILTERS).indexOf(filter)];
     }
 
     public static Bitmap applyFilter(Bitmap bitmap, String filter) {

@@ -3,6 +3,7 @@ package app.nordeno.photoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,6 +79,8 @@ public class EraserFlowTest {
         a.findViewById(R.id.brush_size_1_button).performClick();
         stroke(a, 20, 300, 150);
         assertEquals(0, alpha(a, 160, 80));
+        // the size tap greyed Undo out; the stroke brings it back
+        assertTrue(a.findViewById(R.id.undoButton).isEnabled());
         a.findViewById(R.id.undoButton).performClick();
         assertEquals(255, alpha(a, 160, 80));
         a.findViewById(R.id.redoButton).performClick();

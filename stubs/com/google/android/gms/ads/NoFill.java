@@ -11,6 +11,6 @@ import android.os.Looper;
 public class NoFill {
     public static void report(final AdLoadCallback<?> callback) {
         new Handler(Looper.getMainLooper()).post(() ->
-                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")));
+                callback.onAdFailedToLoad(new LoadAdError()));
     }
 }

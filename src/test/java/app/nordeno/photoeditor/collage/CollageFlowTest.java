@@ -115,6 +115,20 @@ public class CollageFlowTest {
         PuzzleViewActivity activity = pickAndOpen(3);
         assertEquals(3, activity.puzzleView.getPuzzleLayout().getAreaCount());
 
+        // the whole-collage filters each have a name of their own
+        click(activity.toolsRecycler, "Filter");
+        RecyclerView filters = activity.findViewById(R.id.rvFilterView);
+        waitFor(() -> filters.getAdapter() != null);
+        RecyclerView.Adapter adapter = filters.getAdapter();
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder cell = adapter.createViewHolder(filters, 0);
+            adapter.bindViewHolder(cell, i);
+            names.add(((TextView) cell.itemView).getText().toString());
+        }
+        assertEquals(8, names.size());
+        activity.onBackPressed();
+
         click(activity.toolsRecycler, "Layout");
         RecyclerView layouts = activity.findViewById(R.id.puzzleList);
         layouts.getChildAt(1).performClick(); // three rows, one above the other

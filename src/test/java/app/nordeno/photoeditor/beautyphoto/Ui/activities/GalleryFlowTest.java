@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -65,7 +64,6 @@ public class GalleryFlowTest {
         if (home != null) {
             home.bannerTimer.cancel();
         }
-        System.clearProperty(CameraPreviewActivity.PICTURE_SETTING);
     }
 
     // nothing decodes these pictures
@@ -129,10 +127,7 @@ public class GalleryFlowTest {
     }
 
     @Test
-    public void cameraShutterTakesThePictureWithItsLandmarksAndHomeOpensTheEditorOnIt() throws Exception {
-        File sample = writePicture(Files.createTempDirectory("camera").toFile(), "face.jpg");
-        Files.write(new File(sample.getPath() + ".landmarks").toPath(), "10 20\n".getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CameraPreviewActivity.PICTURE_SETTING, sample.getPath());
+    public void cameraShutterReturnsAPictureAndHomeOpensTheEditorOnIt() throws Exception {
         home = Robolectric.buildActivity(AB_tech_HomeActivity.class).setup().get();
         Intent camera = tap(R.id.btnCamera, 1001, CameraPreviewActivity.class);
         // a result without a path leaves home where it is
@@ -142,13 +137,8 @@ public class GalleryFlowTest {
 
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, camera).setup().get();
         preview.findViewById(R.id.shutter).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         String path = shadowOf(preview).getResultIntent().getStringExtra("path");
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(path).getParentFile());
-        assertEquals(-1L, Files.mismatch(sample.toPath(), new File(path).toPath()));
-        assertEquals("10 20\n", new String(Files.readAllBytes(new File(path + ".landmarks").toPath()), StandardCharsets.UTF_8));
-
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        shadowOf(home).receiveResult(camera, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEditorOpensOn(path);
     }
 

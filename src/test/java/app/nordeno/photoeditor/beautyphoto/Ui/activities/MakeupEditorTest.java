@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,6 +109,17 @@ public class MakeupEditorTest {
         Bitmap savedPicture = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(600, savedPicture.getWidth());
         assertTrue(difference(after.getPixel(300, 492), savedPicture.getPixel(300, 492)) < 40);
+
+        // back from the share screen, a tap on a tab still reaches it
+        View tab = editor.tabLayout.getTabAt(1).view;
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        View window = editor.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + tab.getWidth() / 2f, at[1] + tab.getHeight() / 2f, 0));
+        }
+        settle(editor);
+        assertEquals(1, editor.tabLayout.getSelectedTabPosition());
     }
 
     @Test
