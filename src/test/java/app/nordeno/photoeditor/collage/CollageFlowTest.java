@@ -50,6 +50,11 @@ public class CollageFlowTest {
 
     @Before
     public void setUp() throws IOException {
+        fillGallery(tmp);
+    }
+
+    /** The host's providers, and a gallery of a red, a green and a blue picture. */
+    static void fillGallery(TemporaryFolder tmp) throws IOException {
         Host.createProviders();
         MediaRepository.galleryImages.clear();
         for (int color : COLORS) {

@@ -13,8 +13,6 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.amnix.skinsmoothness.ImageItem;
-import com.amnix.skinsmoothness.MediaRepository;
 import com.amnix.skinsmoothness.Sticker;
 import com.amnix.skinsmoothness.TextSticker;
 import com.amnix.skinsmoothness.ToolType;
@@ -28,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
-import app.nordeno.photoeditor.Host;
 import app.nordeno.photoeditor.beautyphoto.Ui.activities.PuzzleViewActivity;
 import app.nordeno.photoeditor.features.sticker.adapter.RecyclerTabLayout;
 
@@ -49,12 +45,7 @@ public class StickerFlowTest {
 
     @Before
     public void setUp() throws IOException {
-        Host.createProviders();
-        MediaRepository.galleryImages.clear();
-        for (int color : CollageFlowTest.COLORS) {
-            File file = CollageFlowTest.picture(tmp.newFile(), color, color, 120, 90);
-            MediaRepository.galleryImages.add(new ImageItem(file.getPath(), "1", "Camera", file.getParent(), 0));
-        }
+        CollageFlowTest.fillGallery(tmp);
     }
 
     private static void idle() {
