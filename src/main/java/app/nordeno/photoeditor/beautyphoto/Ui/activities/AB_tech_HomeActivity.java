@@ -486,7 +486,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
                 openMakeUpEditor(imagePath);
             }
 
-        } else if (requestCode == 1001) {
+        } else if (requestCode == 1001 || requestCode == 105) {
             try {
                 String imagePath = data.getStringExtra("path");
                 openMakeUpEditor(imagePath);
@@ -719,7 +719,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
                 if(hasCameraAndStoragePermissions(AB_tech_HomeActivity.this)){
                     // On API 23 and above, the camera is launched through launchCameraPreview,
                     // which uses result code 1001. The pre-23 path below uses 105 instead, and
-                    // onActivityResult has no branch for 105.
+                    // onActivityResult reads both the same way.
                     if (Build.VERSION.SDK_INT >= 23) {
 
                         launchCameraWithPermissions(AB_tech_HomeActivity.this, 0);
@@ -865,10 +865,11 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only request codes 101, 104 and 105 are handled here, and only the first grant result is
-        // examined. Requests made with code 0 by the launch methods produce no reaction in this
-        // method.
-        if (requestCode == 101) {
+        // Request code 0 is the permission dialog's button: the dialog closes once all three are
+        // granted. For 101, 104 and 105 only the first grant result is examined.
+        if (requestCode == 0 && hasCameraAndStoragePermissions(this)) {
+            permissionDialog.dismiss();
+        } else if (requestCode == 101) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 permissionDialog.dismiss();
 
@@ -913,5 +914,13 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         // cancelled here.
         this.bannerStartDelay = 0;
         this.bannerInterval = 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A finished screen turns no banners and shows no rate dialog.
+        bannerTimer.cancel();
+        delayHandler.removeCallbacks(rateDialogTask);
     }
 }

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -88,7 +89,8 @@ public class AB_tech_SplashActivity extends Activity {
         // All settings are written into prefs before the ad decision further down reads
         // isInterstitialEnableSplash, isAppOpenEnableSplash, getPriority and the ad ids, so the
         // writes must stay ahead of that block.
-        db.collection(getResources().getString(R.string.app_name_firebase)).document("Ads").get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>(){
+        Task<DocumentSnapshot> settingsRead = db.collection(getResources().getString(R.string.app_name_firebase)).document("Ads").get();
+        settingsRead.addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>(){
             @Override
             public void onSuccess(DocumentSnapshot dataSnapshot) {
                 Log.e("vv", "onDataChange: " + dataSnapshot);
@@ -228,6 +230,9 @@ public class AB_tech_SplashActivity extends Activity {
                                 fbInterstitial.buildLoadAdConfig()
                                         .withAdListener(interstitialAdListener)
                                         .build());
+                    } else {
+                        // No ad network of that name: nothing will call back, so go on now.
+                        openNextScreen();
                     }
                 } else if (AdManager.getInstance().canShowAds(AB_tech_SplashActivity.this) && prefs.isAppOpenEnableSplash()) {
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -260,6 +265,7 @@ public class AB_tech_SplashActivity extends Activity {
                                     btnSkip.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            dialog.dismiss();
                                             openNextScreen();
                                         }
                                     });
@@ -283,6 +289,7 @@ public class AB_tech_SplashActivity extends Activity {
                             btnSkip.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    dialog.dismiss();
                                     openNextScreen();
                                 }
                             });
@@ -301,6 +308,7 @@ public class AB_tech_SplashActivity extends Activity {
                     btnSkip.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            dialog.dismiss();
                             openNextScreen();
                         }
                     });
@@ -310,8 +318,7 @@ public class AB_tech_SplashActivity extends Activity {
         });
         // If this read fails, every ad and settings step is skipped and navigation happens at
         // once.
-        FirebaseFirestore.getInstance().collection(
-                getResources().getString(R.string.app_name_firebase)).document("Ads").get().addOnFailureListener(new OnFailureListener() {
+        settingsRead.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 openNextScreen();

@@ -1,5 +1,6 @@
 package app.nordeno.photoeditor.beautyphoto.Ui.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,8 +38,12 @@ public class AB_tech_privacy_policy extends BaseActivity {
                     // Returning false lets the WebView load http and https pages itself.
                     return false;
                 }
-                // Non-web schemes open in an external app through ACTION_VIEW.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                // Non-web schemes open in an external app through ACTION_VIEW, when one is installed.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(AB_tech_privacy_policy.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
         });

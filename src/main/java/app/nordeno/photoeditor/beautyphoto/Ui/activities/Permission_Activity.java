@@ -75,6 +75,7 @@ public class Permission_Activity extends BaseActivity {
         super.onResume();
         if (hasAllPermissions(Permission_Activity.this)) {
             startActivity(new Intent(Permission_Activity.this, AB_tech_HomeActivity.class));
+            finish();
         }
     }
 }

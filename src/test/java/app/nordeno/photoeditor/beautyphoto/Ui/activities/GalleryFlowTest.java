@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,6 +141,17 @@ public class GalleryFlowTest {
         preview.findViewById(R.id.shutter).performClick();
         String path = shadowOf(preview).getResultIntent().getStringExtra("path");
         shadowOf(home).receiveResult(camera, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEditorOpensOn(path);
+
+        // before Android 6 the camera goes out as request 105; its picture opens the editor too
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            camera = tap(R.id.btnCamera, 105, CameraPreviewActivity.class);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         assertEditorOpensOn(path);
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 import app.nordeno.photoeditor.Host;
 
@@ -41,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlowTest {
     private AB_tech_HomeActivity home;
+    private ActivityController<AB_tech_HomeActivity> controller;
 
     @Before
     public void startHost() {
@@ -66,7 +70,8 @@ public class HomeFlowTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        home = Robolectric.buildActivity(AB_tech_HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AB_tech_HomeActivity.class).setup();
+        home = controller.get();
         return home;
     }
 
@@ -111,11 +116,29 @@ public class HomeFlowTest {
     }
 
     @Test
-    public void rateWithoutAStoreShowsAToast() {
+    public void withoutAnAppForTheLinkRateShowsAToastAndThePolicyStays() {
         startHome(true);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertNull(pickFromDrawer(R.id.rate));
         assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+
+        AB_tech_privacy_policy policy = Robolectric.buildActivity(AB_tech_privacy_policy.class).setup().get();
+        WebView page = policy.findViewById(R.id.wvPrivacyPolicy);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:privacy@example.com"));
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+        assertFalse(policy.isFinishing());
+    }
+
+    @Test
+    public void leavingHomeStopsItsBannerTimerAndItsRateDialog() {
+        startHome(true);
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertThrows(IllegalStateException.class, () -> home.bannerTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test

@@ -15,6 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import app.nordeno.photoeditor.Host;
 
 import static android.os.Looper.getMainLooper;
@@ -55,8 +60,19 @@ public class SplashFlowTest {
     }
 
     @Test
-    public void aFailedSettingsReadGoesStraightOn() throws Exception {
+    public void aFailedReadOrASplashAdOfAnUnknownNetworkGoesStraightOn() throws Exception {
         System.setProperty("firestore.dir", folder.newFolder("empty").getPath());
+        goesStraightOn();
+
+        File settings = folder.newFolder("settings", "beauty_camera");
+        String shipped = new String(Files.readAllBytes(Paths.get("stubs/data/firestore/beauty_camera/Ads.json")), StandardCharsets.UTF_8);
+        Files.write(new File(settings, "Ads.json").toPath(), shipped.replace("\"interstitial_enable_splash\": false", "\"interstitial_enable_splash\": true")
+                .replace("\"AM\"", "\"XX\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firestore.dir", settings.getParent());
+        goesStraightOn();
+    }
+
+    private static void goesStraightOn() {
         AB_tech_SplashActivity splash = Robolectric.buildActivity(AB_tech_SplashActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
 

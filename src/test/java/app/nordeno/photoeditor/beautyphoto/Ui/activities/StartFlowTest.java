@@ -79,6 +79,8 @@ public class StartFlowTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller.pause().resume();
         assertEquals(AB_tech_HomeActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+        // the gate is done: back from home does not come here again
+        assertTrue(gate.isFinishing());
     }
 
     @Test
