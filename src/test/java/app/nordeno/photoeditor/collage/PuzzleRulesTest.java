@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -192,5 +194,40 @@ public class PuzzleRulesTest {
         tap(activity, 1, 1); // the padding: no piece
         assertNull(activity.puzzleView.getHandlingPiece());
         assertEquals(ToolType.NONE, activity.currentMode);
+    }
+
+    @Test
+    public void aKeptFilterStaysAndTheCollageAnswersTapsAgain() throws InterruptedException {
+        PuzzleViewActivity activity = open(MediaRepository.galleryImages.get(0).getPath(), MediaRepository.galleryImages.get(1).getPath());
+        PuzzlePiece first = activity.puzzleView.getPuzzlePieces().get(0);
+        Drawable plain = first.getDrawable();
+        click(activity.toolsRecycler, "Filter");
+        RecyclerView filters = activity.findViewById(R.id.rvFilterView);
+        waitFor(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> first.getDrawable() != plain);
+        Drawable kept = first.getDrawable();
+        activity.findViewById(R.id.imgSaveFilter).performClick();
+        assertEquals(View.VISIBLE, activity.saveControl.getVisibility());
+        tap(activity, first.getArea().centerX(), first.getArea().centerY());
+        assertEquals(ToolType.PIECE, activity.currentMode);
+        activity.onBackPressed();
+
+        // back out of the filters a second time: the kept filter stays
+        RecyclerView.Adapter<?> shown = filters.getAdapter();
+        click(activity.toolsRecycler, "Filter");
+        waitFor(() -> filters.getAdapter() != shown);
+        activity.onBackPressed();
+        assertSame(kept, first.getDrawable());
+    }
+
+    @Test
+    public void theBackgroundToolAtTheAdThresholdStartsTheCountAgain() throws InterruptedException {
+        PuzzleViewActivity activity = open(MediaRepository.galleryImages.get(0).getPath(), MediaRepository.galleryImages.get(1).getPath());
+        activity.adCounter = activity.adThreshold;
+        activity.toolsRecycler.scrollToPosition(6);
+        shadowOf(getMainLooper()).idle();
+        click(activity.toolsRecycler, "Background");
+        assertEquals(0, activity.adCounter);
     }
 }

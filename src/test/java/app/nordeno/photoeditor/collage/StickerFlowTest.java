@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,12 @@ public class StickerFlowTest {
         activity.onBackPressed();
         idle();
         assertEquals(ToolType.NONE, activity.currentMode);
+        // the collage answers a tap on a piece again
+        RectF piece = activity.puzzleView.getPuzzlePieces().get(0).getArea();
+        drag(activity.puzzleView, piece.centerX(), piece.centerY(), piece.centerX(), piece.centerY());
+        assertEquals(ToolType.PIECE, activity.currentMode);
+        activity.onBackPressed();
+        idle();
 
         CollageFlowTest.click(activity.toolsRecycler, "Sticker");
         tapSticker(activity, 1);

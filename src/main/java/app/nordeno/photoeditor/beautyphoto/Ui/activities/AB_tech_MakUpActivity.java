@@ -118,6 +118,13 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
     public int actionsBeforeAd;
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the share screen: the overlay shown while it was starting comes down.
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
     public void onBackPressed() {
         // With no face, there is nothing to lose, so the activity exits directly. Otherwise the
         // user confirms through a dialog.
@@ -148,6 +155,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
                 AdManager.getInstance().showInterstitial(AB_tech_MakUpActivity.this, new AdCallback() {
                     @Override
                     public void onAdClosed() {
+                        dialog.dismiss();
                         // Calls the base implementation so it does not reopen this dialog through
                         // the overridden onBackPressed.
                         AB_tech_MakUpActivity.super.onBackPressed();
@@ -155,6 +163,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
 
                     @Override
                     public void onAdFailed() {
+                        dialog.dismiss();
                         AB_tech_MakUpActivity.super.onBackPressed();
                     }
                 });
@@ -265,8 +274,11 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
                 //original image basically its original and full image
                 originalBitmap = imageManager.decodeFile(selectedImagePath, 1000, 1000);
             } catch (Exception e) {
-                // Posting defers the exit until onCreate has returned.
+                // Posting defers the exit until onCreate has returned. With no picture there is
+                // nothing to set up or to lose, so setup ends here and the exit needs no confirm.
+                facesDetected = false;
                 gpuImageView.post(new BackPressedRunnable());
+                return;
             }
         }
 
@@ -290,7 +302,9 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
         } catch (Exception e) {
             Toast.makeText(this, R.string.no_face_detected, Toast.LENGTH_LONG).show();
 
+            facesDetected = false;
             gpuImageView.post(new BackPressedRunnable());
+            return;
         }
 
 
@@ -611,7 +625,9 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
                     if(frameAnimation.isRunning())
                         frameAnimation.stop();
                     frameAnimation.start();
-                    MediaPlayer.create(AB_tech_MakUpActivity.this, R.raw.magic).start();
+                    MediaPlayer player = MediaPlayer.create(AB_tech_MakUpActivity.this, R.raw.magic);
+                    player.setOnCompletionListener(MediaPlayer::release);
+                    player.start();
                 }
             }
 
@@ -700,7 +716,8 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             public void onPostExecute(String resultPath) {
                 super.onPostExecute(resultPath);
 
-                if (AB_tech_MakUpActivity.this != null) {
+                // Only a user export took the controls in onPreExecute, so only it gives them back.
+                if (AB_tech_MakUpActivity.this != null && !serial) {
                     loadingIndicator.setVisibility(View.GONE);
                     smoothSeekBar.setEnabled(true);
                     lipstickSeekBar.setEnabled(true);
@@ -1215,6 +1232,11 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        }
+                        // A picture that could not be decoded leaves nothing to fit; the editor is
+                        // leaving.
+                        if (originalBitmap == null) {
+                            return;
                         }
                         // The frame's laid-out size is the bound, so it can only shrink to the
                         // image's aspect ratio.

@@ -101,6 +101,7 @@ import com.beauty.beautycamera.selfiecamera.camera.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,8 +176,8 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
 
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            try {
-                return BitmapFactory.decodeStream(getAssets().open(name));
+            try (InputStream asset = getAssets().open(name)) {
+                return BitmapFactory.decodeStream(asset);
             } catch (IOException e) {
                 return null;
             }
@@ -652,10 +653,12 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                 AdManager.getInstance().showInterstitial(PuzzleViewActivity.this, new AdCallback(){
                     @Override
                     public void onAdClosed(){
+                        dialog.dismiss();
                         PuzzleViewActivity.super.onBackPressed();
                     }
                     @Override
                     public void onAdFailed(){
+                        dialog.dismiss();
                         PuzzleViewActivity.super.onBackPressed();
                     }
                 });
@@ -731,7 +734,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom edf) {
                     float widthScl = (float) bitmap.getWidth();
                     float heightScl = (float) bitmap.getHeight();
-                    float max = Math.max(widthScl / widthScl, heightScl / widthScl);
+                    float max = Math.max(widthScl / screenWidth, heightScl / screenWidth);
                     if (max > 1) {
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (widthScl / max), (int) (heightScl / max), false);
                     }
@@ -999,6 +1002,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
     @Override
     public void onCropFinished(Bitmap gifFrame) {
         puzzleView.replace(gifFrame, "");
+        originalPieces.clear();
     }
 
     public void showBorderPanel() {
@@ -1291,9 +1295,10 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                     AdManager.getInstance().showInterstitial(this, new AdCallback() {
                         @Override
                         public void onAdClosed() {
-                            // The unfiltered piece drawables are captured only on the first filter
-                            // entry. Each filter is applied to these originals, so filters never
-                            // stack, and back restores them.
+                            // The piece drawables are captured on the first filter entry, and again
+                            // after a filter is kept or a piece's picture changes. Each filter is
+                            // applied to these originals, so filters never stack, and back restores
+                            // them.
                             if (originalPieces.isEmpty()) {
                                 for (PuzzlePiece piece : puzzleView.getPuzzlePieces()) {
                                     originalPieces.add(piece.getDrawable());
@@ -1405,10 +1410,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                                 backgroundOption.isBlur = false;
                                 backgroundOption.isColor = false;
                                 backgroundOption.drawable = puzzleView.getBackground();
-                            } else {
-                                adCounter = 0;
-                                adThreshold = (int) adThresholdValue;
                             }
+                            adCounter = 0;
+                            adThreshold = (int) adThresholdValue;
                         }
                         @Override
                         public void onAdFailed() {
@@ -1431,10 +1435,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                                 backgroundOption.isBlur = false;
                                 backgroundOption.isColor = false;
                                 backgroundOption.drawable = puzzleView.getBackground();
-                            } else {
-                                adCounter = 0;
-                                adThreshold = (int) adThresholdValue;
                             }
+                            adCounter = 0;
+                            adThreshold = (int) adThresholdValue;
                         }
                     });
                 } else {
@@ -1467,6 +1470,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
     @Override
     public void onFilterApplied(Bitmap gifFrame) {
         puzzleView.replace(gifFrame, "");
+        originalPieces.clear();
     }
 
     @Override
@@ -1679,6 +1683,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                 showSaveControl();
                 puzzleView.setPieceEditable(true);
                 puzzleView.setTouchEnable(true);
+                // The kept filter is the new starting point: the next filter entry takes a fresh
+                // snapshot.
+                originalPieces.clear();
                 currentMode = ToolType.NONE;
                 break;
             case R.id.imgSaveSticker:
@@ -1818,7 +1825,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
             try {
                 Uri imageUri = Uri.fromFile(new File(strings[0]));
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                ExifInterface exif = new ExifInterface(getContentResolver().openInputStream(imageUri));
+                ExifInterface exif = new ExifInterface(strings[0]);
 
                 int orientation = exif.getAttributeInt("Orientation", 1);
 
@@ -1846,6 +1853,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         public void onPostExecute(Bitmap bitmap) {
             setLoading(false);
             puzzleView.replace(bitmap, "");
+            originalPieces.clear();
         }
 
         @Override

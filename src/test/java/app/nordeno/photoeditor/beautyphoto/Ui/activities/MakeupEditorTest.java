@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ public class MakeupEditorTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private File picture;
+    private ActivityController<AB_tech_MakUpActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +59,8 @@ public class MakeupEditorTest {
     private AB_tech_MakUpActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AB_tech_MakUpActivity.class)
                 .putExtra("SELECTED_IMAGES", picture.getPath());
-        return Robolectric.buildActivity(AB_tech_MakUpActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AB_tech_MakUpActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static boolean done(AsyncTask<?, ?, ?> task) {
@@ -110,7 +113,9 @@ public class MakeupEditorTest {
         assertEquals(600, savedPicture.getWidth());
         assertTrue(difference(after.getPixel(300, 492), savedPicture.getPixel(300, 492)) < 40);
 
-        // back from the share screen, a tap on a tab still reaches it
+        // back from the share screen the overlay is gone, and a tap on a tab reaches it
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, editor.loadingView.getVisibility());
         View tab = editor.tabLayout.getTabAt(1).view;
         int[] at = new int[2];
         tab.getLocationInWindow(at);
@@ -123,10 +128,15 @@ public class MakeupEditorTest {
     }
 
     @Test
-    public void withoutLandmarksItSaysNoFaceAndLeaves() throws Exception {
+    public void withoutLandmarksItSaysNoFaceAndLeavesAndSoItDoesWithoutAPicture() throws Exception {
         AB_tech_MakUpActivity editor = open();
         shadowOf(getMainLooper()).idle();
         assertEquals(editor.getString(R.string.no_face_detected), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+
+        Files.write(picture.toPath(), "not a picture".getBytes());
+        editor = open();
+        shadowOf(getMainLooper()).idle();
         assertTrue(editor.isFinishing());
     }
 
