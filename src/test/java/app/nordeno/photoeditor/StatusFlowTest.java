@@ -117,11 +117,11 @@ public class StatusFlowTest {
 
     @Test
     public void theStatusFolderFollowsTheWhatsAppVersion() throws Exception {
-        // not installed: nothing is listed and the empty view stays hidden
+        // not installed: nothing is listed and the empty view says so
         write(statuses, "a.jpg", "old place");
         AB_tech_StatusActivity grid = openGrid();
         assertEquals(0, shown(grid));
-        assertEquals(View.GONE, grid.findViewById(R.id.view_text).getVisibility());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.view_text).getVisibility());
 
         // the version VersionHelper names keeps its statuses under Android/Media
         installWhatsApp(VersionHelper.getVersion());
@@ -141,7 +141,7 @@ public class StatusFlowTest {
     }
 
     @Test
-    public void downloadWithoutTheSaveFolderCopiesNothing() throws Exception {
+    public void downloadWithoutTheSaveFolderMakesItAndSaysSavedOnlyWhenItCopied() throws Exception {
         File picture = write(statuses, "a.jpg", "first");
         MediaRepository.mediaItems = new ArrayList<>();
         MediaRepository.mediaItems.add(new MediaItem("a.jpg", picture.getPath(), false, false, false));
@@ -149,7 +149,13 @@ public class StatusFlowTest {
         AB_tech_ImageSlidingActivity viewer = Robolectric.buildActivity(AB_tech_ImageSlidingActivity.class, open).setup().get();
 
         viewer.findViewById(R.id.download).performClick();
-        assertFalse(new File(storage, "Status Saver/WhatsApp").exists());
+        assertTrue(new File(storage, "Status Saver/WhatsApp/a.jpg").isFile());
         assertEquals("Save....", ShadowToast.getTextOfLatestToast());
+
+        // the status is gone before the tap: nothing is copied and nothing claims it was
+        ShadowToast.reset();
+        picture.delete();
+        viewer.findViewById(R.id.download).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

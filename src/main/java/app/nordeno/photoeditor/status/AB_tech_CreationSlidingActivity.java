@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amnix.skinsmoothness.BaseActivity;
@@ -157,9 +158,10 @@ public class AB_tech_CreationSlidingActivity extends BaseActivity {
 	public void shareImage(String path, int position) {
 
 		try {
-			// If parsing or starting the chooser throws, the catch builds the same intent again
-			// with MediaRepository.getUri(path).
-			Uri uri = Uri.parse(path);
+			// The picture goes out as a content Uri of the app's FileProvider. If that or starting
+			// the chooser throws, the catch builds the same intent again with
+			// MediaRepository.getUri(path).
+			Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
 			String shareBody = "\n Let me recommend you this application\n\n"
@@ -214,6 +216,8 @@ public class AB_tech_CreationSlidingActivity extends BaseActivity {
 	}
 
 	public class DeleteTask extends AsyncTask<File, Long, Boolean> {
+		/** The page shown when the delete was asked for, read here on the main thread. */
+		public int index = pager.getCurrentItem();
 
 		@Override
 		public void onPreExecute() {
@@ -228,23 +232,22 @@ public class AB_tech_CreationSlidingActivity extends BaseActivity {
 		@Override
 		public Boolean doInBackground(File... params) {
 
-			// This reads the pager's current item from the background thread, so it deletes
-			// whatever page is showing when the task runs.
-			File file = new File(imagePaths.get(pager.getCurrentItem()));
+			File file = new File(imagePaths.get(index));
 			FileCleaner cleaner = new FileCleaner(file);
-			// The file is cleaned through FileCleaner before the delete; the result of delete is
-			// ignored and true is always returned.
+			// The file is cleaned through FileCleaner before the delete; the result is whether the
+			// delete went through.
 			cleaner.clean();
-			file.delete();
-			return true;
+			return file.delete();
 		}
 
 		@Override
 		public void onPostExecute(Boolean url) {
 
-			// The list entry is removed after the background work, even if the file was not
-			// deleted.
-			int i = pager.getCurrentItem();
+			// The list entry is removed after the background work, only if the file was deleted.
+			if (!url) {
+				return;
+			}
+			int i = index;
 			imagePaths.remove(i);
 			// If the last page was removed, step back one. For example, with 3 items at index 2,
 			// the list drops to 2 and the pager moves to index 1.

@@ -151,14 +151,15 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				File sourceLocation = new File(mediaItems.get(pager.getCurrentItem()).getPath());
-				// Items are copied into the Status Saver/WhatsApp folder on external storage.
-				// copyFile returns false if that folder does not exist.
+				// Items are copied into the Status Saver/WhatsApp folder on external storage,
+				// made here when missing, since copyFile needs it to exist.
 				File targetLocation = new File(Environment.getExternalStorageDirectory() + "/Status Saver/WhatsApp");
+				targetLocation.mkdirs();
 				try {
-					copyFile(sourceLocation, targetLocation);
-					// The toast is shown even when copyFile returns false or copies nothing,
-					// because its result is not checked.
-					Toast.makeText(AB_tech_ImageSlidingActivity.this, "Save....", Toast.LENGTH_SHORT).show();
+					// The toast is shown only when copyFile reports the copy done.
+					if (copyFile(sourceLocation, targetLocation)) {
+						Toast.makeText(AB_tech_ImageSlidingActivity.this, "Save....", Toast.LENGTH_SHORT).show();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -199,6 +200,7 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				if (inBuff != null) {
 					inBuff.close();
@@ -277,6 +279,8 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 	}
 
 	public class DeleteTask extends AsyncTask<File, Long, Boolean> {
+		/** The page shown when the delete was asked for, read here on the main thread. */
+		public int index = pager.getCurrentItem();
 
 		@Override
 		public void onPreExecute() {
@@ -290,21 +294,22 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 
 		@Override
 		public Boolean doInBackground(File... params) {
-			// This reads the current pager item on the background thread, so it removes the page
-			// showing when the task runs.
-			File file = new File(mediaItems.get(pager.getCurrentItem()).getPath());
+			File file = new File(mediaItems.get(index).getPath());
 			FileCleaner cleaner = new FileCleaner(file);
 			cleaner.clean();
-			file.delete();
-			return true;
+			return file.delete();
 		}
 
 		@Override
 		public void onPostExecute(Boolean url) {
 
-			// If the deleted item was the last one, the pager steps back one page. When the list
-			// becomes empty, the screen finishes with an OK result.
-			int i = pager.getCurrentItem();
+			// A file that was not deleted keeps its item. If the deleted item was the last one, the
+			// pager steps back one page. When the list becomes empty, the screen finishes with an
+			// OK result.
+			if (!url) {
+				return;
+			}
+			int i = index;
 			mediaItems.remove(i);
 			if (mediaItems.size() > 0 && i == mediaItems.size()) {
 				pager.setAdapter(adapter);

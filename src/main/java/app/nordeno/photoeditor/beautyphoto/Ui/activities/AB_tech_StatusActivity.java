@@ -75,7 +75,7 @@ public class AB_tech_StatusActivity extends BaseActivity {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         }
         adapter = new StatusAdapter(this, statusList);
         recyclerView.setAdapter(adapter);

@@ -83,7 +83,9 @@ public class CreationFlowTest {
         assertEquals(1, viewer.pager.getCurrentItem());
         viewer.findViewById(R.id.lout_share).performClick();
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(saved[1].getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + viewer.getPackageName() + ".provider", shared.getScheme() + "://" + shared.getAuthority());
+        assertTrue(shared.getPath().endsWith("/BeautyCamera/" + saved[1].getName()));
 
         delete(viewer, 2);
         assertFalse(saved[1].exists());
