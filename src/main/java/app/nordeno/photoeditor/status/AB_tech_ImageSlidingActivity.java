@@ -279,7 +279,7 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 	}
 
 	public class DeleteTask extends AsyncTask<File, Long, Boolean> {
-		/** The page shown when the delete was asked for, read here on the main thread. */
+		/** The page shown when the task is made (once the ad is over), read on the main thread. */
 		public int index = pager.getCurrentItem();
 
 		@Override
