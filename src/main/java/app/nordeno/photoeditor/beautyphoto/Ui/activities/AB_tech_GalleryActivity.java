@@ -59,14 +59,14 @@ public class AB_tech_GalleryActivity extends BaseActivity{
             int i;
             // The list is rebuilt on the background thread and is read only in onPostExecute,
             // after this method returns.
-            folders = new ArrayList();
+            folders = new ArrayList<>();
             // A null or empty image list leaves folders empty, so the pager gets an adapter with
             // no pages.
             if (!(images == null || images.size() <= 0)) {
                 for (i = 0; i < images.size(); i++) {
                     // A new list is created on every pass but is only attached when the folder is
                     // new; it is discarded otherwise.
-                    ArrayList<ImageItem> imageItems = new ArrayList();
+                    ArrayList<ImageItem> imageItems = new ArrayList<>();
                     FolderItem folderItem = new FolderItem();
                     folderItem.setBucketId(images.get(i).getBucketId());
                     folderItem.setBucketName(images.get(i).getBucketName());
@@ -84,8 +84,6 @@ public class AB_tech_GalleryActivity extends BaseActivity{
                         folders.add(folderItem);
                     }
                 }
-            }
-            if (folders != null && folders.size() <= 0) {
             }
             return null;
         }
@@ -109,9 +107,9 @@ public class AB_tech_GalleryActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ab_tech_gallery_activity);
-        folderRecycler = (RecyclerView) findViewById(R.id.folder_recycle);
-        imagePager = (ViewPager) findViewById(R.id.image_view);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        folderRecycler = findViewById(R.id.folder_recycle);
+        imagePager = findViewById(R.id.image_view);
+        tabLayout = findViewById(R.id.tab_layout);
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         folderRecycler.setLayoutManager(layoutManager);
         // This is the shared list held by MediaRepository, not a copy, so changes to it are
@@ -130,8 +128,8 @@ public class AB_tech_GalleryActivity extends BaseActivity{
         if (tabLayout.getTabCount() == folderItems.size()) {
             for (int i = 0; i < folderItems.size(); i++) {
                 tabLayout.getTabAt(i).setCustomView(R.layout.folder_item);
-                TextView folderName = (TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.folder_name);
-                ImageView folderThumb = (ImageView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.folder_thumb);
+                TextView folderName = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.folder_name);
+                ImageView folderThumb = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.folder_thumb);
                 // Appending an empty string turns a null bucket name into the text "null" instead
                 // of passing null.
                 folderName.setText(folderItems.get(i).getBucketName() + "");
@@ -152,9 +150,9 @@ public class AB_tech_GalleryActivity extends BaseActivity{
         imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -164,8 +162,8 @@ public class AB_tech_GalleryActivity extends BaseActivity{
     public void finishWithResult(String url) {
         Intent intent = getIntent();
         intent.putExtra("key", url);
-        // -1 is Activity.RESULT_OK; the caller reads the chosen path from the "key" extra.
-        setResult(-1, intent);
+        // The caller reads the chosen path from the "key" extra.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

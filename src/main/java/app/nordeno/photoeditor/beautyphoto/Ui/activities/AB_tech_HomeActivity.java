@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -102,9 +101,9 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         rateDialog.setContentView(R.layout.rate_us_dialog);
         rateDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        final ImageView closeButton = (ImageView) rateDialog.findViewById(R.id.img_close);
-        TextView titleText = (TextView) rateDialog.findViewById(R.id.title_text);
-        RelativeLayout ratingBar = (RelativeLayout) rateDialog.findViewById(R.id.rating_bar_basic);
+        final ImageView closeButton = rateDialog.findViewById(R.id.img_close);
+        TextView titleText = rateDialog.findViewById(R.id.title_text);
+        RelativeLayout ratingBar = rateDialog.findViewById(R.id.rating_bar_basic);
 
         titleText.setText("Enjoying " + getString(R.string.play_store_app_name));
 
@@ -162,7 +161,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
             // Below API 23, permissions are granted at install time, so the ad and the picker are
             // started directly. On API 23 and above, launchMultiPicker re-checks the runtime
             // permissions first.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 AdManager.getInstance().showInterstitial(AB_tech_HomeActivity.this, new AdCallback() {
                     @Override
                     public void onAdClosed() {
@@ -197,10 +196,10 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
      * must be granted, and any single denial returns false.
      */
     public boolean hasCameraAndStoragePermissions(Activity act) {
-        int camPerm = ContextCompat.checkSelfPermission(act.getApplicationContext(), "android.permission.CAMERA");
-        int storage1 = ContextCompat.checkSelfPermission(act.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int storage2 = ContextCompat.checkSelfPermission(act.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        return camPerm == PackageManager.PERMISSION_GRANTED && storage1 == PackageManager.PERMISSION_GRANTED && storage2 == PackageManager.PERMISSION_GRANTED;
+        int camPerm = ContextCompat.checkSelfPermission(act.getApplicationContext(), Manifest.permission.CAMERA);
+        int writePerm = ContextCompat.checkSelfPermission(act.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPerm = ContextCompat.checkSelfPermission(act.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return camPerm == PackageManager.PERMISSION_GRANTED && writePerm == PackageManager.PERMISSION_GRANTED && readPerm == PackageManager.PERMISSION_GRANTED;
     }
 
     public void launchIntent(Intent intent) {
@@ -214,7 +213,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         TextView laterButton = exitDialog.findViewById(R.id.later_button);
         // The native ad is loaded into the activity's own llNativeLarge container, looked up from
         // the activity layout, not from the dialog layout.
-        com.amnix.skinsmoothness.AdManager.getInstance().loadNativeAd( this, (ViewGroup) findViewById(R.id.llNativeLarge), true);
+        AdManager.getInstance().loadNativeAd( this, findViewById(R.id.llNativeLarge), true);
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +264,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         }
         if (!neededPermissions.isEmpty())
         {
-            com.amnix.skinsmoothness.PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
+            PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
             // The answer comes later, so nothing is checked again here.
             return false;
         }
@@ -291,7 +290,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         }
         if (!neededPermissions.isEmpty())
         {
-            com.amnix.skinsmoothness.PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
+            PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
 
             launchCameraPreview(0);
 
@@ -300,7 +299,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
 
         // The camera preview starts after the interstitial is closed or fails to load. Both
         // callbacks start the same activity with request code 1001.
-        com.amnix.skinsmoothness.AdManager.getInstance().showInterstitial(this, new AdCallback() {
+        AdManager.getInstance().showInterstitial(this, new AdCallback() {
             @Override
             public void onAdClosed() {
                 Intent i = new Intent(AB_tech_HomeActivity.this, CameraPreviewActivity.class);
@@ -328,7 +327,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         }
         if (!neededPermissions.isEmpty())
         {
-            com.amnix.skinsmoothness.PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
+            PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
             launchGallery(0);
             return false;
         }
@@ -341,7 +340,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
             startActivityForResult(intent, 100);
 
         } else {
-            com.amnix.skinsmoothness.AdManager.getInstance().showInterstitial(this, new AdCallback() {
+            AdManager.getInstance().showInterstitial(this, new AdCallback() {
                 @Override
                 public void onAdClosed() {
                     Intent i = new Intent(AB_tech_HomeActivity.this, AB_tech_GalleryActivity.class);
@@ -371,14 +370,14 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         }
         if (!neededPermissions.isEmpty())
         {
-            com.amnix.skinsmoothness.PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
+            PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
             launchCreations(0);
             return false;
         }
 
         // The creations screen is opened with startActivity, not startActivityForResult, so no
         // result comes back to onActivityResult.
-        com.amnix.skinsmoothness.AdManager.getInstance().showInterstitial(this, new AdCallback() {
+        AdManager.getInstance().showInterstitial(this, new AdCallback() {
             @Override
             public void onAdClosed() {
                 Intent i = new Intent(AB_tech_HomeActivity.this, AB_tech_CreationActivity.class);
@@ -406,11 +405,11 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         }
         if (!neededPermissions.isEmpty())
         {
-            com.amnix.skinsmoothness.PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
+            PermissionHelper.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), requestCode);
             launchMultiPicker(0);
             return false;
         }
-        com.amnix.skinsmoothness.AdManager.getInstance().showInterstitial(this, new AdCallback() {
+        AdManager.getInstance().showInterstitial(this, new AdCallback() {
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(AB_tech_HomeActivity.this, PickImageActivity.class);
@@ -519,7 +518,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
                 fileName = cursor.getString(columnIndex);
             } catch (IllegalArgumentException e) {
                 // no "_data" column; the cursor is closed below
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 // For any error other than a missing column, the cursor is closed before the error
                 // is rethrown, so the cursor is not left open on failure. Failures during close
                 // are ignored so they do not hide the original error.
@@ -529,7 +528,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
                     }
                 } catch (Exception e2) {
                 }
-                throw th;
+                throw error;
             }
             // This close runs on the normal path and also after a missing-column error.
             try {
@@ -546,7 +545,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         // A null path, from a failed lookup or a missing extra, skips both the ad and the editor,
         // so the user stays on this screen.
         if (imagePath != null) {
-            com.amnix.skinsmoothness.AdManager.getInstance().showInterstitial(this, new AdCallback() {
+            AdManager.getInstance().showInterstitial(this, new AdCallback() {
                 @Override
                 public void onAdClosed() {
                     Intent intent = new Intent(AB_tech_HomeActivity.this, AB_tech_MakUpActivity.class);
@@ -617,7 +616,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         permissionList.add("android.permission.CAMERA");
         permissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
         permissionList.add("android.permission.READ_EXTERNAL_STORAGE");
-        com.amnix.skinsmoothness.AdManager.getInstance().loadNativeAd(this, (ViewGroup) findViewById(R.id.llNativeLarge), true);
+        AdManager.getInstance().loadNativeAd(this, findViewById(R.id.llNativeLarge), true);
 
         if (!hasCameraAndStoragePermissions(this)) {
             showPermissionDialog();
@@ -659,7 +658,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
                 switch (menuItem.getItemId()) {
                     case R.id.privacy:
 
-                        com.amnix.skinsmoothness.AdManager.getInstance().showInterstitial(AB_tech_HomeActivity.this, new AdCallback() {
+                        AdManager.getInstance().showInterstitial(AB_tech_HomeActivity.this, new AdCallback() {
                             @Override
                             public void onAdClosed() {
                                 Intent intent = new Intent(AB_tech_HomeActivity.this, AB_tech_privacy_policy.class);
@@ -679,8 +678,8 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
 
                     case R.id.rate:
 
-                        Uri marketUri11 = Uri.parse("market://details?id=" + getPackageName());
-                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, marketUri11);
+                        Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
+                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                         try {
                             startActivity(rateIntent);
                         } catch (ActivityNotFoundException e) {
@@ -720,7 +719,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
                     // On API 23 and above, the camera is launched through launchCameraPreview,
                     // which uses result code 1001. The pre-23 path below uses 105 instead, and
                     // onActivityResult reads both the same way.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         launchCameraWithPermissions(AB_tech_HomeActivity.this, 0);
 
@@ -753,9 +752,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
         findViewById(R.id.img_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 8388611 is the value of GravityCompat.START, so this opens the drawer from the
-                // start edge.
-                AB_tech_HomeActivity.this.drawerLayout.openDrawer(8388611);
+                AB_tech_HomeActivity.this.drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -764,7 +761,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
             @Override
             public void onClick(View v) {
                 if(hasCameraAndStoragePermissions(AB_tech_HomeActivity.this)){
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         launchEditorWithPermissions(AB_tech_HomeActivity.this, 0);
 
                     } else if (AppConfig.getPickMode().equals("0")) {
@@ -799,11 +796,11 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
             @Override
             public void onClick(View v) {
                 if(hasCameraAndStoragePermissions(AB_tech_HomeActivity.this)){
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         launchCreationsWithPermissions(AB_tech_HomeActivity.this, 0);
 
                     } else {
-                        com.amnix.skinsmoothness.AdManager.getInstance().showInterstitial(AB_tech_HomeActivity.this, new AdCallback() {
+                        AdManager.getInstance().showInterstitial(AB_tech_HomeActivity.this, new AdCallback() {
                             @Override
                             public void onAdClosed() {
                                 Intent i = new Intent(AB_tech_HomeActivity.this, AB_tech_CreationActivity.class);
@@ -859,7 +856,7 @@ public class AB_tech_HomeActivity extends BaseActivity implements PermissionHelp
                 Log.d("hjgv", "yughi");
                 handler.post(slideRunnable);
             }
-        }, (long) bannerStartDelay,(long)bannerInterval);
+        }, bannerStartDelay, bannerInterval);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class AB_tech_SplashActivity extends Activity {
             startActivity(new Intent(this, Stay_Activity.class));
         } else {
             // A fresh checker is built here to read terms acceptance, separate from prefs.
-            AdConsentChecker prefsManagerClass = new AdConsentChecker(this);
-            if (prefsManagerClass.isTermsAccepted()) {
+            AdConsentChecker termsPrefs = new AdConsentChecker(this);
+            if (termsPrefs.isTermsAccepted()) {
                 if (prefs.isStayEnabled()) {
                     startActivity(new Intent(this, Stay_Activity.class));
                 } else {
