@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -53,41 +54,41 @@ public class AB_tech_EraserActivity extends Activity implements View.OnClickList
     public int backgroundMode = 0;
 
     public void bindViews() {
-        eraseButton = (ImageView) findViewById(R.id.eraseButton);
+        eraseButton = findViewById(R.id.eraseButton);
         eraseButton.setOnClickListener(this);
 
-        magicButton = (ImageView) findViewById(R.id.magicButton);
+        magicButton = findViewById(R.id.magicButton);
         magicButton.setOnClickListener(this);
 
-        mirrorButton = (ImageView) findViewById(R.id.mirrorButton);
+        mirrorButton = findViewById(R.id.mirrorButton);
         mirrorButton.setOnClickListener(this);
 
-        positionButton = (ImageView) findViewById(R.id.positionButton);
-        rotateButton = (ImageView) findViewById(R.id.roted);;
+        positionButton = findViewById(R.id.positionButton);
+        rotateButton = findViewById(R.id.roted);
         positionButton.setOnClickListener(this);
         rotateButton.setOnClickListener(this);
 
 
-        eraseSubButton = (ImageView) findViewById(R.id.erase_sub_button);
+        eraseSubButton = findViewById(R.id.erase_sub_button);
         eraseSubButton.setOnClickListener(this);
 
-        unEraseSubButton = (ImageView) findViewById(R.id.unerase_sub_button);
+        unEraseSubButton = findViewById(R.id.unerase_sub_button);
         unEraseSubButton.setOnClickListener(this);
 
-        brushSize1Button = (ImageView) findViewById(R.id.brush_size_1_button);
+        brushSize1Button = findViewById(R.id.brush_size_1_button);
         brushSize1Button.setOnClickListener(this);
 
-        brushSize2Button = (ImageView) findViewById(R.id.brush_size_2_button);
+        brushSize2Button = findViewById(R.id.brush_size_2_button);
         brushSize2Button.setOnClickListener(this);
 
-        brushSize3Button = (ImageView) findViewById(R.id.brush_size_3_button);
+        brushSize3Button = findViewById(R.id.brush_size_3_button);
         brushSize3Button.setOnClickListener(this);
 
-        brushSize4Button = (ImageView) findViewById(R.id.brush_size_4_button);
+        brushSize4Button = findViewById(R.id.brush_size_4_button);
         brushSize4Button.setOnClickListener(this);
 
 
-        magicSeekBar = (SeekBar) findViewById(R.id.magic_seekbar);
+        magicSeekBar = findViewById(R.id.magic_seekbar);
         // The seek bar starts at 15, but selecting the magic tool or either of its sub-buttons
         // resets it and the view threshold to 0.
         magicSeekBar.setProgress(15);
@@ -113,29 +114,29 @@ public class AB_tech_EraserActivity extends Activity implements View.OnClickList
             }
         });
 
-        magicRemoveButton = (ImageView) findViewById(R.id.magic_remove_button);
+        magicRemoveButton = findViewById(R.id.magic_remove_button);
         magicRemoveButton.setOnClickListener(this);
 
-        magicRestoreButton = (ImageView) findViewById(R.id.magic_restore_button);
+        magicRestoreButton = findViewById(R.id.magic_restore_button);
         magicRestoreButton.setOnClickListener(this);
 
 
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
 
-        undoButton = (ImageView) findViewById(R.id.undoButton);
+        undoButton = findViewById(R.id.undoButton);
         undoButton.setOnClickListener(this);
 
-        redoButton = (ImageView) findViewById(R.id.redoButton);;
+        redoButton = findViewById(R.id.redoButton);
         redoButton.setOnClickListener(this);
         updateRedoButton();
 
-        eraserLayout = (RelativeLayout) findViewById(R.id.eraser_layout);
-        magicWandLayout = (RelativeLayout) findViewById(R.id.magicWand_layout);
+        eraserLayout = findViewById(R.id.eraser_layout);
+        magicWandLayout = findViewById(R.id.magicWand_layout);
 
         eraseButton.setSelected(true);
 
-        colorButton = (ImageView) findViewById(R.id.colorButton);
+        colorButton = findViewById(R.id.colorButton);
         colorButton.setOnClickListener(this);
 
     }
@@ -172,9 +173,8 @@ public class AB_tech_EraserActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Mode 0 uses the bg drawable, 1 is opaque white (-1 = 0xFFFFFFFF) and 2 is opaque black
-     * (-16777216 = 0xFF000000). The colour button shows the swatch of the mode that the next tap
-     * selects.
+     * Mode 0 uses the bg drawable, 1 is opaque white and 2 is opaque black. The colour button shows
+     * the swatch of the mode that the next tap selects.
      */
     public void setBackgroundMode(int mode) {
         switch (mode) {
@@ -184,11 +184,11 @@ public class AB_tech_EraserActivity extends Activity implements View.OnClickList
 
                 break;
             case 1:
-                mainLayout.setBackgroundColor(-1);
+                mainLayout.setBackgroundColor(Color.WHITE);
                 colorButton.setBackgroundResource(R.drawable.black_drawable);
                 break;
             case 2:
-                mainLayout.setBackgroundColor(-16777216);
+                mainLayout.setBackgroundColor(Color.BLACK);
                 colorButton.setBackgroundResource(R.drawable.transparent_drawable);
                 break;
         }
@@ -213,8 +213,7 @@ public class AB_tech_EraserActivity extends Activity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ab_tech_activity_eraser);
-        getContentResolver();
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 
@@ -222,23 +221,23 @@ public class AB_tech_EraserActivity extends Activity implements View.OnClickList
         // null and the ratio math below throws before any view is set up.
         this.sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("img"));
 
-        this.mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        this.mainLayout = findViewById(R.id.mainLayout);
 
-        this.density = (double) getResources().getDisplayMetrics().density;
+        this.density = getResources().getDisplayMetrics().density;
         // Space reserved for the top bar (110 dp) and bottom bar (60 dp), converted to pixels with
         // the display density.
         this.toolbarHeight = (int) (110.0d * this.density);
         this.bottomBarHeight = (int) (this.density * 60.0);
         this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         this.availableHeight = this.getResources().getDisplayMetrics().heightPixels - this.toolbarHeight - this.bottomBarHeight;
-        this.screenRatio = (double) availableHeight / (double) screenWidth;
+        this.screenRatio = (double) availableHeight / screenWidth;
 
 
         // The image ratio is height over width, compared with the same ratio of the free area.
         // Example: a 1080x2400 screen at density 3 gives a 330 px top bar and a 180 px bottom bar,
         // so the free height is 2400-330-180=1890 and screenRatio is 1.75. A 4000x3000 photo has
         // ratio 0.75, which is less than 1.75, so it is scaled to 1080x810.
-        this.imageRatio = (double) this.sourceBitmap.getHeight() / (double) this.sourceBitmap.getWidth();
+        this.imageRatio = (double) this.sourceBitmap.getHeight() / this.sourceBitmap.getWidth();
 
         // The longer side relative to the free area is fitted, so the scaled image never exceeds
         // screenWidth x availableHeight.
@@ -370,7 +369,7 @@ public class AB_tech_EraserActivity extends Activity implements View.OnClickList
             case R.id.roted:
                 // This rotates the whole view, not the bitmap. The angle keeps growing by 90 on
                 // each tap and is never wrapped to 360.
-                this.eraserView.setRotation(this.eraserView.getRotation() + (float) 90);
+                this.eraserView.setRotation(this.eraserView.getRotation() + 90);
                    break;
             case R.id.save:
                 // The edited bitmap reaches the next screen through a static field, not through

@@ -143,9 +143,9 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
         dialog.setContentView(R.layout.exit_dialog);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        TextView btnOk = (TextView) dialog.findViewById(R.id.ok_button);
+        TextView btnOk = dialog.findViewById(R.id.ok_button);
 
-        TextView btnCancle = (TextView) dialog.findViewById(R.id.cancle_button);
+        TextView btnCancel = dialog.findViewById(R.id.cancle_button);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
                 });
             }
         });
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -215,18 +215,16 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.ab_tech_makup_activity);
         prefs = new AdConsentChecker(this);
 
-        int wid = getResources().getDisplayMetrics().widthPixels;
-        int hig = getResources().getDisplayMetrics().heightPixels;
         if (new AdConsentChecker(this).useNativeAd()) {
-            AdManager.getInstance().showNativeAd(this, (ViewGroup) findViewById(R.id.llNativeSmall),false);
+            AdManager.getInstance().showNativeAd(this, findViewById(R.id.llNativeSmall),false);
         } else {
-            AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.adViewmakup));
+            AdManager.getInstance().showBanner(this, findViewById(R.id.adViewmakup));
         }
         // number of feature selections between interstitial ads
         adInterval = prefs.getAdInterval();
 
         actionsBeforeAd = (int) adInterval;
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         loadingView.setVisibility(View.GONE);
         selectedImagePath = getIntent().getStringExtra("SELECTED_IMAGES");
 
@@ -234,32 +232,32 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
         Initializer.init();
         assetProvider = MakeupAssets.getInstance(getResources());
 
-        blushList = (RecyclerView) findViewById(R.id.rvBlush);
-        browList = (RecyclerView) findViewById(R.id.rvEyeBrow);
-        eyelashList = (RecyclerView) findViewById(R.id.rvEyeLash);
-        eyeShadowList = (RecyclerView) findViewById(R.id.rvEyeShadow);
-        filtersList = (RecyclerView) findViewById(R.id.rvFilters);
-        irisList = (RecyclerView) findViewById(R.id.rvIris);
-        lipstickList = (RecyclerView) findViewById(R.id.rvLipstick);
+        blushList = findViewById(R.id.rvBlush);
+        browList = findViewById(R.id.rvEyeBrow);
+        eyelashList = findViewById(R.id.rvEyeLash);
+        eyeShadowList = findViewById(R.id.rvEyeShadow);
+        filtersList = findViewById(R.id.rvFilters);
+        irisList = findViewById(R.id.rvIris);
+        lipstickList = findViewById(R.id.rvLipstick);
 
-        blushSeekBar = (BubbleSeekBar) findViewById(R.id.sbBlush);
-        browSeekBar = (BubbleSeekBar) findViewById(R.id.sbEyeBrow);
-        eyelashSeekBar = (BubbleSeekBar) findViewById(R.id.sbEyeLash);
-        eyeShadowSeekBar = (BubbleSeekBar) findViewById(R.id.sbEyeShadow);
-        lipstickSeekBar = (BubbleSeekBar) findViewById(R.id.sbLipstick);
-        smoothSeekBar = (BubbleSeekBar) findViewById(R.id.sbSmooth);
-        tabLayout = (TabLayout) findViewById(R.id.tlBottomLayout);
+        blushSeekBar = findViewById(R.id.sbBlush);
+        browSeekBar = findViewById(R.id.sbEyeBrow);
+        eyelashSeekBar = findViewById(R.id.sbEyeLash);
+        eyeShadowSeekBar = findViewById(R.id.sbEyeShadow);
+        lipstickSeekBar = findViewById(R.id.sbLipstick);
+        smoothSeekBar = findViewById(R.id.sbSmooth);
+        tabLayout = findViewById(R.id.tlBottomLayout);
 
         sparkleView = findViewById(R.id.viewSparkleEffect);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
-        gpuImageView = (GPUImageView) findViewById(R.id.ivInstafilter);
-        imageView = (TouchImageView) findViewById(R.id.ivImage);
+        loadingIndicator = findViewById(R.id.progressBar);
+        gpuImageView = findViewById(R.id.ivInstafilter);
+        imageView = findViewById(R.id.ivImage);
         autoButton = findViewById(R.id.beautyAuto);
         compareButton = findViewById(R.id.imgCompare);
-        mainFrame = (FrameLayout) findViewById(R.id.flMain);
+        mainFrame = findViewById(R.id.flMain);
         bottomToolbar = findViewById(R.id.bottomToolbar);
-        doneButton = (ImageView) findViewById(R.id.fabDone);
-        backButton = (ImageView) findViewById(R.id.fabBack);
+        doneButton = findViewById(R.id.fabDone);
+        backButton = findViewById(R.id.fabBack);
 
 
         fitViewToImage(mainFrame);
@@ -398,7 +396,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
 
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            View tab = (View) LayoutInflater.from(this).inflate(R.layout.ab_tech_custom_tab, null);
+            View tab = LayoutInflater.from(this).inflate(R.layout.ab_tech_custom_tab, null);
             ImageView icon = tab.findViewById(R.id.img_icon);
             TextView text = tab.findViewById(R.id.txt_tab_name);
             if (i == 0) {
@@ -555,7 +553,6 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (AB_tech_MakUpActivity.this == null) return;
 
                 loadingIndicator.setVisibility(View.GONE);
                 gpuImageView.setImage(makeupParams.getBitmap());
@@ -717,7 +714,7 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
                 super.onPostExecute(resultPath);
 
                 // Only a user export took the controls in onPreExecute, so only it gives them back.
-                if (AB_tech_MakUpActivity.this != null && !serial) {
+                if (!serial) {
                     loadingIndicator.setVisibility(View.GONE);
                     smoothSeekBar.setEnabled(true);
                     lipstickSeekBar.setEnabled(true);
@@ -837,8 +834,8 @@ public class AB_tech_MakUpActivity extends Activity implements View.OnClickListe
             }
         } else {
             if (pos == 0) {
-                View view = (View) tab.getCustomView();
-                ImageView iv = (ImageView) view.findViewById(R.id.img_icon);
+                View view = tab.getCustomView();
+                ImageView iv = view.findViewById(R.id.img_icon);
                 iv.setImageResource(R.drawable.beauty_smooth);
                 ((TextView) view.findViewById(R.id.txt_tab_name)).setTextColor(Color.parseColor("#8F909B"));
                 iv.setColorFilter(ContextCompat.getColor(this, R.color.beauty_color), android.graphics.PorterDuff.Mode.MULTIPLY);
