@@ -40,9 +40,9 @@ public class PuzzleUtils {
         for (int i = 0; i < lines; i++) {
             int cells = spec.charAt(i + 1) - '0';
             for (int j = 0; j < cells; j++) {
-                float a = (float) j / cells, b = (float) (j + 1) / cells;
-                float c = (float) i / lines, d = (float) (i + 1) / lines;
-                areas.add(columns ? new RectF(c, a, d, b) : new RectF(a, c, b, d));
+                float cellStart = (float) j / cells, cellEnd = (float) (j + 1) / cells;
+                float lineStart = (float) i / lines, lineEnd = (float) (i + 1) / lines;
+                areas.add(columns ? new RectF(lineStart, cellStart, lineEnd, cellEnd) : new RectF(cellStart, lineStart, cellEnd, lineEnd));
             }
         }
         return new PuzzleLayout(areas);

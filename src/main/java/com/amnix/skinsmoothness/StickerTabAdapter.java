@@ -1,6 +1,7 @@
 package com.amnix.skinsmoothness;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class StickerTabAdapter extends RecyclerTabLayout.Adapter<StickerTabAdapt
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.tab.setText(String.valueOf(position + 1));
         holder.tab.setBackgroundColor(position == getCurrentIndicatorPosition()
-                ? ContextCompat.getColor(context, R.color.colorAccent) : 0);
+                ? ContextCompat.getColor(context, R.color.colorAccent) : Color.TRANSPARENT);
         holder.tab.setOnClickListener(v -> getViewPager().setCurrentItem(position));
     }
 

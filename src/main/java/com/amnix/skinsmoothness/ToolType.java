@@ -1,9 +1,8 @@
 package com.amnix.skinsmoothness;
 
 /**
- * The collage tools. PuzzleViewActivity.onPieceFuncSelected tells the piece tools apart by
- * ordinal: 4 FILTER (the piece filter), 6 CROP, 19 ROTATE, 20 H_FLIP, 21 V_FLIP, 22 REPLACE, so
- * the order must stay; the constants between them name no tool of this app and keep the places.
+ * The collage tools. FILTER is also the piece filter of PuzzleViewActivity.onPieceFuncSelected;
+ * the constants between PIECE and ROTATE name no tool of this app.
  */
 public enum ToolType {
     NONE, LAYOUT, BORDER, RATIO, FILTER, STICKER, CROP, TEXT, BACKGROUND, PIECE,

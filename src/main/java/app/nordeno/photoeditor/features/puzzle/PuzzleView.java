@@ -106,9 +106,9 @@ public class PuzzleView extends StickerView {
     /** Puts each piece into its area of the layout at the view's size, less the padding. */
     private void placePieces() {
         for (int i = 0; i < puzzlePieces.size() && i < puzzleLayout.getAreaCount(); i++) {
-            RectF f = puzzleLayout.getArea(i);
-            puzzlePieces.get(i).setArea(new RectF(f.left * getWidth() + piecePadding, f.top * getHeight() + piecePadding,
-                    f.right * getWidth() - piecePadding, f.bottom * getHeight() - piecePadding));
+            RectF area = puzzleLayout.getArea(i);
+            puzzlePieces.get(i).setArea(new RectF(area.left * getWidth() + piecePadding, area.top * getHeight() + piecePadding,
+                    area.right * getWidth() - piecePadding, area.bottom * getHeight() - piecePadding));
         }
         invalidate();
     }
@@ -268,13 +268,13 @@ public class PuzzleView extends StickerView {
     protected void onDraw(Canvas canvas) {
         drawPuzzle(canvas);
         if (handlingPiece != null && puzzlePieces.contains(handlingPiece)) {
-            RectF a = handlingPiece.getArea();
-            canvas.drawRoundRect(a, pieceRadian, pieceRadian, selectedPaint);
-            float bar = Math.min(a.width(), a.height()) / 8;
-            canvas.drawLine(a.centerX() - bar, a.top, a.centerX() + bar, a.top, handleBarPaint);
-            canvas.drawLine(a.centerX() - bar, a.bottom, a.centerX() + bar, a.bottom, handleBarPaint);
-            canvas.drawLine(a.left, a.centerY() - bar, a.left, a.centerY() + bar, handleBarPaint);
-            canvas.drawLine(a.right, a.centerY() - bar, a.right, a.centerY() + bar, handleBarPaint);
+            RectF area = handlingPiece.getArea();
+            canvas.drawRoundRect(area, pieceRadian, pieceRadian, selectedPaint);
+            float bar = Math.min(area.width(), area.height()) / 8;
+            canvas.drawLine(area.centerX() - bar, area.top, area.centerX() + bar, area.top, handleBarPaint);
+            canvas.drawLine(area.centerX() - bar, area.bottom, area.centerX() + bar, area.bottom, handleBarPaint);
+            canvas.drawLine(area.left, area.centerY() - bar, area.left, area.centerY() + bar, handleBarPaint);
+            canvas.drawLine(area.right, area.centerY() - bar, area.right, area.centerY() + bar, handleBarPaint);
         }
         super.onDraw(canvas);
     }

@@ -1,6 +1,7 @@
 package app.nordeno.photoeditor.beautyphoto.Ui.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class PickImageActivity extends BaseActivity {
                 ImageView view = (ImageView) holder.itemView;
                 String path = MediaRepository.galleryImages.get(position).getPath();
                 Picasso.get().load(new File(path)).resize(200, 200).centerCrop().into(view);
-                view.setBackgroundColor(selected.contains(path) ? ContextCompat.getColor(PickImageActivity.this, R.color.colorAccent) : 0);
+                view.setBackgroundColor(selected.contains(path) ? ContextCompat.getColor(PickImageActivity.this, R.color.colorAccent) : Color.TRANSPARENT);
                 view.setAlpha(selected.contains(path) ? 0.6f : 1f);
                 view.setOnClickListener(v -> {
                     if (selected.contains(path)) {

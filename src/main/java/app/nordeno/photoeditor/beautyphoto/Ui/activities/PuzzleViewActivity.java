@@ -131,7 +131,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
     public RecyclerView toolsRecycler;
     public PuzzleLayout puzzleLayout;
     public PuzzleView puzzleView;
-    public TextEditorDialog.TextEditorListener layoutCallback;
+    public TextEditorDialog.TextEditorListener textEditorListener;
     public TextEditorDialog textEditor;
     public AspectRatio aspectRatio;
     public BackgroundAdapter.BackgroundItem backgroundOption;
@@ -200,13 +200,13 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
      */
     public SeekBar.OnSeekBarChangeListener borderSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.sk_border_radius:
-                    puzzleView.setPieceRadian(i);
+                    puzzleView.setPieceRadian(progress);
                     break;
                 case R.id.sk_border:
-                    puzzleView.setPiecePadding(i);
+                    puzzleView.setPiecePadding(progress);
                     break;
             }
             // Redraws after every progress change, so dragging a bar shows the new border
@@ -269,14 +269,14 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                 sticker.setShow(false);
                 puzzleView.setHandlingSticker(null);
                 textEditor = TextEditorDialog.show(PuzzleViewActivity.this, ((TextSticker) sticker).getTextData());
-                layoutCallback = new TextEditorDialog.TextEditorListener() {
+                textEditorListener = new TextEditorDialog.TextEditorListener() {
                     @Override
-                    public void onDone(TextData layout) {
+                    public void onDone(TextData textData) {
                         // Replaces the edited sticker rather than updating it in place. The last
                         // handling sticker is removed and a new TextSticker is built from the
                         // returned data.
                         puzzleView.getStickers().remove(puzzleView.getLastHandlingSticker());
-                        puzzleView.addSticker(new TextSticker(PuzzleViewActivity.this, layout));
+                        puzzleView.addSticker(new TextSticker(PuzzleViewActivity.this, textData));
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                         puzzleView.restoreLastHandlingSticker();
                     }
                 };
-                textEditor.setOnTextEditorListener(layoutCallback);
+                textEditor.setOnTextEditorListener(textEditorListener);
             }
         }
 
@@ -335,7 +335,6 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         adConsentChecker = new AdConsentChecker(this);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         if(new AdConsentChecker(this).isNativeAdEnabled()){
             AdManager.getInstance().showNativeSmall(this, findViewById(R.id.llNativeSmall), false);
         }else{
@@ -362,7 +361,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         // family, and the first layout for that count is the default.
         imagePaths = getIntent().getStringArrayListExtra("KEY_DATA_RESULT");
         // The list size also fixes which layouts the layout picker below will offer.
-        puzzleLayout = (PuzzleLayout) PuzzleUtils.getPuzzleLayouts(imagePaths.size()).get(0);
+        puzzleLayout = PuzzleUtils.getPuzzleLayouts(imagePaths.size()).get(0);
         puzzleView.setPuzzleLayout(puzzleLayout);
         puzzleView.setTouchEnable(true);
         puzzleView.setNeedDrawLine(false);
@@ -440,10 +439,10 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         stickerAlphaSeekBar.setVisibility(View.GONE);
         stickerAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Sticker sticker = puzzleView.getCurrentSticker();
                 if (sticker != null) {
-                    sticker.setAlpha(i);
+                    sticker.setAlpha(progress);
                 }
             }
 
@@ -642,8 +641,8 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.exit_dialog);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        TextView okBtn = (TextView) dialog.findViewById(R.id.ok_button);
-        TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancle_button);
+        TextView okBtn = dialog.findViewById(R.id.ok_button);
+        TextView cancelBtn = dialog.findViewById(R.id.cancle_button);
         okBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -729,9 +728,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         }
         for (int i = 0; i < thresh; i++) {
             final int threshold = thresh;
-            Target opt = new Target() {
+            Target target = new Target() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom edf) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     float widthScl = (float) bitmap.getWidth();
                     float heightScl = (float) bitmap.getHeight();
                     float max = Math.max(widthScl / screenWidth, heightScl / screenWidth);
@@ -771,8 +770,8 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
             requestCreator.resize(screenWidth, screenWidth);
             requestCreator.centerInside();
             requestCreator.config(Bitmap.Config.RGB_565);
-            requestCreator.into(opt);
-            pendingTargets.add(opt);
+            requestCreator.into(target);
+            pendingTargets.add(target);
         }
     }
 
@@ -804,15 +803,10 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         colorTab.setTextColor(ContextCompat.getColor(this, R.color.black));
     }
 
-    /**
-     * The case numbers are ToolType ordinals. Reordering ToolType changes which tool each case
-     * handles.
-     */
     @Override
     public void onPieceFuncSelected(ToolType currentMode) {
-        // piece tools are told apart by their position in ToolType
-        switch (currentMode.ordinal()) {
-            case 4:
+        switch (currentMode) {
+            case FILTER:
                 // The shared ad rule: each action adds one to adCounter. When the counter reaches
                 // adThreshold, an interstitial is shown instead. The action then runs when the ad
                 // closes or fails to load, and the counter is reset.
@@ -836,7 +830,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                     adCounter++;
                 }
                 break;
-            case 22:
+            case REPLACE:
                 if (adCounter >= adThreshold) {
                     AdManager.getInstance().showInterstitial(this, new AdCallback() {
                         @Override
@@ -872,7 +866,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                     adCounter++;
                 }
                 break;
-            case 20:
+            case H_FLIP:
                 if (adCounter >= adThreshold) {
                     AdManager.getInstance().showInterstitial(this, new AdCallback() {
                         @Override
@@ -893,7 +887,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                     adCounter++;
                 }
                 break;
-            case 21:
+            case V_FLIP:
                 if (adCounter >= adThreshold) {
                     AdManager.getInstance().showInterstitial(this, new AdCallback() {
                         @Override
@@ -914,7 +908,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                     adCounter++;
                 }
                 break;
-            case 19:
+            case ROTATE:
                 if (adCounter >= adThreshold) {
                     AdManager.getInstance().showInterstitial(this, new AdCallback() {
                         @Override
@@ -935,7 +929,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                     adCounter++;
                 }
                 break;
-            case 6:
+            case CROP:
                 if (adCounter >= adThreshold) {
                     AdManager.getInstance().showInterstitial(this, new AdCallback() {
                         @Override
@@ -1000,8 +994,8 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
     }
 
     @Override
-    public void onCropFinished(Bitmap gifFrame) {
-        puzzleView.replace(gifFrame, "");
+    public void onCropFinished(Bitmap bitmap) {
+        puzzleView.replace(bitmap, "");
         originalPieces.clear();
     }
 
@@ -1088,14 +1082,14 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         Display display = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        int[] poses = computeSize(ratio, point);
-        puzzleView.setLayoutParams(new ConstraintLayout.LayoutParams(poses[0], poses[1]));
+        int[] size = computeSize(ratio, point);
+        puzzleView.setLayoutParams(new ConstraintLayout.LayoutParams(size[0], size[1]));
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(puzzleWrapper);
-        constraintSet.connect(puzzleView.getId(), 3, puzzleWrapper.getId(), 3, 0);
-        constraintSet.connect(puzzleView.getId(), 1, puzzleWrapper.getId(), 1, 0);
-        constraintSet.connect(puzzleView.getId(), 4, puzzleWrapper.getId(), 4, 0);
-        constraintSet.connect(puzzleView.getId(), 2, puzzleWrapper.getId(), 2, 0);
+        constraintSet.connect(puzzleView.getId(), ConstraintSet.TOP, puzzleWrapper.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(puzzleView.getId(), ConstraintSet.LEFT, puzzleWrapper.getId(), ConstraintSet.LEFT, 0);
+        constraintSet.connect(puzzleView.getId(), ConstraintSet.BOTTOM, puzzleWrapper.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(puzzleView.getId(), ConstraintSet.RIGHT, puzzleWrapper.getId(), ConstraintSet.RIGHT, 0);
         constraintSet.applyTo(puzzleWrapper);
         puzzleView.setAspectRatio(ratio);
     }
@@ -1103,9 +1097,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
     public void setConstraint() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(puzzleContainer);
-        constraintSet.connect(puzzleWrapper.getId(), 1, puzzleContainer.getId(), 1, 0);
-        constraintSet.connect(puzzleWrapper.getId(), 4, toolsRecycler.getId(), 3, 0);
-        constraintSet.connect(puzzleWrapper.getId(), 2, puzzleContainer.getId(), 2, 0);
+        constraintSet.connect(puzzleWrapper.getId(), ConstraintSet.LEFT, puzzleContainer.getId(), ConstraintSet.LEFT, 0);
+        constraintSet.connect(puzzleWrapper.getId(), ConstraintSet.BOTTOM, toolsRecycler.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(puzzleWrapper.getId(), ConstraintSet.RIGHT, puzzleContainer.getId(), ConstraintSet.RIGHT, 0);
         constraintSet.applyTo(puzzleContainer);
     }
 
@@ -1168,9 +1162,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
     public final void constrainBelow(View top) {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(puzzleContainer);
-        constraintSet.connect(puzzleWrapper.getId(), 1, puzzleContainer.getId(), 1, 0);
-        constraintSet.connect(puzzleWrapper.getId(), 4, top.getId(), 3, 0);
-        constraintSet.connect(puzzleWrapper.getId(), 2, puzzleContainer.getId(), 2, 0);
+        constraintSet.connect(puzzleWrapper.getId(), ConstraintSet.LEFT, puzzleContainer.getId(), ConstraintSet.LEFT, 0);
+        constraintSet.connect(puzzleWrapper.getId(), ConstraintSet.BOTTOM, top.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(puzzleWrapper.getId(), ConstraintSet.RIGHT, puzzleContainer.getId(), ConstraintSet.RIGHT, 0);
         constraintSet.applyTo(puzzleContainer);
     }
 
@@ -1183,9 +1177,9 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
     }
 
     @Override
-    public void addSticker(Bitmap gifFrame) {
+    public void addSticker(Bitmap bitmap) {
         // Adding a sticker closes the sticker list and shows the button for opening it again.
-        puzzleView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), gifFrame)));
+        puzzleView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap)));
         slideDown(stickerListLayout);
         addStickerButton.setVisibility(View.VISIBLE);
     }
@@ -1468,8 +1462,8 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
     }
 
     @Override
-    public void onFilterApplied(Bitmap gifFrame) {
-        puzzleView.replace(gifFrame, "");
+    public void onFilterApplied(Bitmap bitmap) {
+        puzzleView.replace(bitmap, "");
         originalPieces.clear();
     }
 
@@ -1581,9 +1575,6 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                     puzzleView.setPiecePadding(piecePaddingCache);
                     puzzleView.setPieceRadian(pieceRadianCache);
                     currentMode = ToolType.NONE;
-                    Display display = getWindowManager().getDefaultDisplay();
-                    Point point = new Point();
-                    display.getSize(point);
                     onNewAspectRatioSelected(aspectRatio);
                     puzzleView.setAspectRatio(aspectRatio);
                     puzzleView.setPieceEditable(true);
@@ -1827,7 +1818,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 ExifInterface exif = new ExifInterface(strings[0]);
 
-                int orientation = exif.getAttributeInt("Orientation", 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 bitmap = SystemUtil.rotateBitmap(bitmap, orientation);
 
@@ -1934,8 +1925,7 @@ public class PuzzleViewActivity extends BaseActivity implements EditingToolsAdap
         @Override
         public List<Bitmap> doInBackground(Void... voids) {
             Bitmap bitmap = ((BitmapDrawable) puzzleView.getHandlingPiece().getDrawable()).getBitmap();
-            List<Bitmap> bitmaps = FilterUtils.getFilteredThumbnails(ThumbnailUtils.extractThumbnail(bitmap, 100, 100));
-            return bitmaps;
+            return FilterUtils.getFilteredThumbnails(ThumbnailUtils.extractThumbnail(bitmap, 100, 100));
         }
 
         @Override
