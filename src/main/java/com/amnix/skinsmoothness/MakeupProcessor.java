@@ -50,11 +50,11 @@ public class MakeupProcessor {
     private final RectF[] eyes;
     private volatile Bitmap smoothed, result;
 
-    public MakeupProcessor(Context context, Bitmap bitmap, PointF[] faces) {
+    public MakeupProcessor(Context context, Bitmap bitmap, PointF[] landmarks) {
         resources = context.getResources();
         source = bitmap;
-        points = faces;
-        eyesDetected = faces.length >= Feature.EYE_POINTS;
+        points = landmarks;
+        eyesDetected = landmarks.length >= Feature.EYE_POINTS;
         eyes = eyesDetected ? new RectF[]{eye(Feature.LEFT_EYE_OUTER, Feature.LEFT_EYE_INNER),
                 eye(Feature.RIGHT_EYE_INNER, Feature.RIGHT_EYE_OUTER)} : new RectF[0];
         smoothed = bitmap;

@@ -48,7 +48,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.Holder> {
         boolean video = path.contains(".mp4");
         holder.play.setVisibility(video ? View.VISIBLE : View.GONE);
         if (video) {
-            holder.thumb.setImageBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
+            holder.thumb.setImageBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND));
         } else {
             Picasso.get().load(new File(path)).fit().centerCrop().into(holder.thumb);
         }

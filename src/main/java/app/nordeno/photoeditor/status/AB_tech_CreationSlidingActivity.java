@@ -104,16 +104,16 @@ public class AB_tech_CreationSlidingActivity extends BaseActivity {
 	 */
 	public void init() {
 		position = getIntent().getIntExtra("position", 0);
-		bottomLayout = (LinearLayout) findViewById(R.id.loutBottom);
-		topLayout = (LinearLayout) findViewById(R.id.louttop);
-		shareButton = (LinearLayout) findViewById(R.id.lout_share);
-		downloadButton = (LinearLayout) findViewById(R.id.download);
+		bottomLayout = findViewById(R.id.loutBottom);
+		topLayout = findViewById(R.id.louttop);
+		shareButton = findViewById(R.id.lout_share);
+		downloadButton = findViewById(R.id.download);
 		downloadButton.setVisibility(View.GONE);
-		deleteButton = (LinearLayout) findViewById(R.id.lout_delete);
+		deleteButton = findViewById(R.id.lout_delete);
 		// The adapter and the pager both read this shared list, so positions in the pager are
 		// indexes into it.
 		imagePaths = MediaRepository.creationPaths;
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		adapter = new StringPagerAdapter(AB_tech_CreationSlidingActivity.this, imagePaths);
 		pager.setAdapter(adapter);
 		// The position extra defaults to 0, which opens the first creation when none is passed.
@@ -122,17 +122,17 @@ public class AB_tech_CreationSlidingActivity extends BaseActivity {
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -201,13 +201,11 @@ public class AB_tech_CreationSlidingActivity extends BaseActivity {
 				AdManager.getInstance().showAd(AB_tech_CreationSlidingActivity.this, new AdCallback() {
 					@Override
 					public void onAdClosed() {
-						DeleteTask task = new DeleteTask();
-						task.execute();
+						new DeleteTask().execute();
 					}
 					@Override
 					public void onAdFailed() {
-						DeleteTask task = new DeleteTask();
-						task.execute();
+						new DeleteTask().execute();
 					}
 				});
 
@@ -241,10 +239,10 @@ public class AB_tech_CreationSlidingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Boolean url) {
+		public void onPostExecute(Boolean deleted) {
 
 			// The list entry is removed after the background work, only if the file was deleted.
-			if (!url) {
+			if (!deleted) {
 				return;
 			}
 			int i = index;

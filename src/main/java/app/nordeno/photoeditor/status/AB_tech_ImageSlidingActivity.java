@@ -111,13 +111,13 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 
 	public void init() {
 		position = getIntent().getIntExtra("position", 0);
-		bottomLayout = (LinearLayout) findViewById(R.id.loutBottom);
-		topLayout = (LinearLayout) findViewById(R.id.louttop);
-		shareButton = (LinearLayout) findViewById(R.id.lout_share);
-		downloadButton = (LinearLayout) findViewById(R.id.download);
-		deleteButton = (LinearLayout) findViewById(R.id.lout_delete);
+		bottomLayout = findViewById(R.id.loutBottom);
+		topLayout = findViewById(R.id.louttop);
+		shareButton = findViewById(R.id.lout_share);
+		downloadButton = findViewById(R.id.download);
+		deleteButton = findViewById(R.id.lout_delete);
 		mediaItems = MediaRepository.mediaItems;
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		adapter = new MediaPagerAdapter(AB_tech_ImageSlidingActivity.this, mediaItems);
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(position);
@@ -125,17 +125,17 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setTitle(arg0);
+			public void onPageSelected(int position) {
+				setTitle(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -191,11 +191,11 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 				inBuff = new BufferedInputStream(new FileInputStream(sourceFile));
 				outBuff = new BufferedOutputStream(new FileOutputStream(destFile));
 				// copy bytes
-				byte[] b = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int length;
 				// This copies up to 1024 bytes per read until read returns -1.
-				while ((length = inBuff.read(b)) > 0) {
-					outBuff.write(b, 0, length);
+				while ((length = inBuff.read(buffer)) > 0) {
+					outBuff.write(buffer, 0, length);
 					Log.d("MMMMMM", "" + length);
 				}
 			} catch (IOException e) {
@@ -212,13 +212,13 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 		} else if (sourceFile.isDirectory() && sourceFile.canRead() && target.isDirectory() && target.canExecute()) {
 			// A directory is copied recursively into a new folder with the same name. mkdirs fails
 			// if that folder already exists, so copying it a second time returns false.
-			File[] c = sourceFile.listFiles();
+			File[] children = sourceFile.listFiles();
 			if (!destFile.mkdirs()) {
 				return false;
 			}
-			for (File f : c) {
+			for (File child : children) {
 				// The results of the copies into subfolders are ignored.
-				copyFile(f, destFile);
+				copyFile(child, destFile);
 			}
 		}
 		return true;
@@ -264,13 +264,11 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 				AdManager.getInstance().showAd(AB_tech_ImageSlidingActivity.this, new AdCallback() {
 					@Override
 					public void onAdClosed() {
-						DeleteTask task = new DeleteTask();
-						task.execute();
+						new DeleteTask().execute();
 					}
 					@Override
 					public void onAdFailed() {
-						DeleteTask task = new DeleteTask();
-						task.execute();
+						new DeleteTask().execute();
 					}
 				});
 
@@ -301,12 +299,12 @@ public class AB_tech_ImageSlidingActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Boolean url) {
+		public void onPostExecute(Boolean deleted) {
 
 			// A file that was not deleted keeps its item. If the deleted item was the last one, the
 			// pager steps back one page. When the list becomes empty, the screen finishes with an
 			// OK result.
-			if (!url) {
+			if (!deleted) {
 				return;
 			}
 			int i = index;
