@@ -56,42 +56,42 @@ public class EraserFlowTest {
         return Robolectric.buildActivity(AB_tech_EraserActivity.class, intent).setup().get();
     }
 
-    private void stroke(AB_tech_EraserActivity a, float x0, float x1, float y) {
-        a.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y, 0));
+    private void stroke(AB_tech_EraserActivity eraser, float x0, float x1, float y) {
+        eraser.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y, 0));
         for (float x = x0; x <= x1; x += 10) {
-            a.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+            eraser.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        a.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, y, 0));
+        eraser.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, y, 0));
     }
 
-    private void tap(AB_tech_EraserActivity a, float x, float y) {
-        a.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    private void tap(AB_tech_EraserActivity eraser, float x, float y) {
+        eraser.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        eraser.eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static int alpha(AB_tech_EraserActivity a, int x, int y) {
-        return Color.alpha(a.eraserView.getResultBitmap().getPixel(x, y));
+    private static int alpha(AB_tech_EraserActivity eraser, int x, int y) {
+        return Color.alpha(eraser.eraserView.getResultBitmap().getPixel(x, y));
     }
 
     @Test
     public void eraseUndoRedoSaveOpensTheDripScreen() throws Exception {
-        AB_tech_EraserActivity a = open(Color.RED, Color.RED, Color.RED);
-        a.findViewById(R.id.brush_size_1_button).performClick();
-        stroke(a, 20, 300, 150);
-        assertEquals(0, alpha(a, 160, 80));
+        AB_tech_EraserActivity eraser = open(Color.RED, Color.RED, Color.RED);
+        eraser.findViewById(R.id.brush_size_1_button).performClick();
+        stroke(eraser, 20, 300, 150);
+        assertEquals(0, alpha(eraser, 160, 80));
         // the size tap greyed Undo out; the stroke brings it back
-        assertTrue(a.findViewById(R.id.undoButton).isEnabled());
-        a.findViewById(R.id.undoButton).performClick();
-        assertEquals(255, alpha(a, 160, 80));
-        a.findViewById(R.id.redoButton).performClick();
-        a.findViewById(R.id.save).performClick();
+        assertTrue(eraser.findViewById(R.id.undoButton).isEnabled());
+        eraser.findViewById(R.id.undoButton).performClick();
+        assertEquals(255, alpha(eraser, 160, 80));
+        eraser.findViewById(R.id.redoButton).performClick();
+        eraser.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Bitmap result = MediaRepository.resultBitmap;
         assertEquals(0, Color.alpha(result.getPixel(160, 80)));
         assertEquals(0, Color.alpha(result.getPixel(160, 99)));
         assertEquals(Color.RED, result.getPixel(160, 30));
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = shadowOf(eraser).getNextStartedActivity();
         assertEquals(AB_tech_DripActivity.class.getName(), next.getComponent().getClassName());
         AB_tech_DripActivity drip = Robolectric.buildActivity(AB_tech_DripActivity.class, next).setup().get();
         assertSame(result, ((BitmapDrawable) ((ImageView) drip.findViewById(R.id.drip_image)).getDrawable()).getBitmap());
@@ -99,46 +99,46 @@ public class EraserFlowTest {
 
     @Test
     public void magicWandThresholdDecidesTheRegionAndRedoesTheLastTap() throws Exception {
-        AB_tech_EraserActivity a = open(0xFF808080, 0xFF8A8080, Color.BLUE);
-        a.findViewById(R.id.magicButton).performClick();
-        tap(a, 20, 120);
-        assertEquals(0, alpha(a, 50, 50));
-        assertEquals(255, alpha(a, 160, 50));
+        AB_tech_EraserActivity eraser = open(0xFF808080, 0xFF8A8080, Color.BLUE);
+        eraser.findViewById(R.id.magicButton).performClick();
+        tap(eraser, 20, 120);
+        assertEquals(0, alpha(eraser, 50, 50));
+        assertEquals(255, alpha(eraser, 160, 50));
 
-        SeekBar bar = a.findViewById(R.id.magic_seekbar);
+        SeekBar bar = eraser.findViewById(R.id.magic_seekbar);
         bar.setProgress(20);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals(0, alpha(a, 50, 50));
-        assertEquals(0, alpha(a, 160, 50));
-        assertEquals(255, alpha(a, 300, 50));
+        assertEquals(0, alpha(eraser, 50, 50));
+        assertEquals(0, alpha(eraser, 160, 50));
+        assertEquals(255, alpha(eraser, 300, 50));
 
         // the threshold change replaced the tap's result: one undo brings back the whole picture
-        a.findViewById(R.id.undoButton).performClick();
-        assertEquals(255, alpha(a, 50, 50));
-        assertFalse(a.eraserView.canUndo());
+        eraser.findViewById(R.id.undoButton).performClick();
+        assertEquals(255, alpha(eraser, 50, 50));
+        assertFalse(eraser.eraserView.canUndo());
 
-        a.findViewById(R.id.redoButton).performClick();
-        a.findViewById(R.id.magic_restore_button).performClick();
-        tap(a, 160, 120);
-        assertEquals(0, alpha(a, 50, 50));
-        assertEquals(255, alpha(a, 160, 50));
+        eraser.findViewById(R.id.redoButton).performClick();
+        eraser.findViewById(R.id.magic_restore_button).performClick();
+        tap(eraser, 160, 120);
+        assertEquals(0, alpha(eraser, 50, 50));
+        assertEquals(255, alpha(eraser, 160, 50));
     }
 
     @Test
     public void unerasePaintsTheMirroredOriginalBack() throws Exception {
-        AB_tech_EraserActivity a = open(Color.RED, Color.GREEN, Color.BLUE);
-        a.findViewById(R.id.undoButton).performClick();
-        assertFalse(a.eraserView.canUndo());
-        assertEquals(Color.RED, a.eraserView.getResultBitmap().getPixel(10, 50));
+        AB_tech_EraserActivity eraser = open(Color.RED, Color.GREEN, Color.BLUE);
+        eraser.findViewById(R.id.undoButton).performClick();
+        assertFalse(eraser.eraserView.canUndo());
+        assertEquals(Color.RED, eraser.eraserView.getResultBitmap().getPixel(10, 50));
 
-        stroke(a, 0, 60, 120);
-        a.findViewById(R.id.mirrorButton).performClick();
-        Bitmap mirrored = a.eraserView.getResultBitmap();
+        stroke(eraser, 0, 60, 120);
+        eraser.findViewById(R.id.mirrorButton).performClick();
+        Bitmap mirrored = eraser.eraserView.getResultBitmap();
         assertEquals(Color.BLUE, mirrored.getPixel(10, 50));
         assertEquals(0, Color.alpha(mirrored.getPixel(290, 50)));
 
-        a.findViewById(R.id.unerase_sub_button).performClick();
-        stroke(a, 260, 319, 120);
-        assertEquals(Color.RED, a.eraserView.getResultBitmap().getPixel(290, 50));
+        eraser.findViewById(R.id.unerase_sub_button).performClick();
+        stroke(eraser, 260, 319, 120);
+        assertEquals(Color.RED, eraser.eraserView.getResultBitmap().getPixel(290, 50));
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
@@ -90,10 +91,10 @@ public final class Host {
     private static void draw(View view, Canvas canvas, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-        if (view.getLayoutParams() != null && view.getLayoutParams().width == -1) {
+        if (view.getLayoutParams() != null && view.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().height == -1 ? height : view.getMeasuredHeight(),
-                            view.getLayoutParams().height == -1 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+                    View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT ? height : view.getMeasuredHeight(),
+                            view.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
         }
         int left = (width - view.getMeasuredWidth()) / 2;
         int top = (height - view.getMeasuredHeight()) / 2;

@@ -31,7 +31,7 @@ public class StickerViewTest {
     private final List<String> collageTouches = new ArrayList<>();
     private StickerView view;
     private Sticker sticker;
-    private float r;
+    private float iconRadius;
     private long time;
 
     @Before
@@ -47,7 +47,7 @@ public class StickerViewTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 400, 400);
-        r = 14 * context.getResources().getDisplayMetrics().density;
+        iconRadius = 14 * context.getResources().getDisplayMetrics().density;
         view.setIcons(Arrays.asList(icon(0, new RemoveIconEvent()), icon(3, new ZoomIconEvent()),
                 icon(1, new FlipIconEvent()), icon(1, new EditIconEvent()), icon(2, new AlignHorizontallyIconEvent())));
         view.setOnStickerOperationListener((StickerView.OnStickerOperationListener) Proxy.newProxyInstance(
@@ -76,9 +76,9 @@ public class StickerViewTest {
     }
 
     private void assertCorner(float x, float y) {
-        float[] c = sticker.getMappedCorners();
-        assertEquals(x, c[0], 0.5f);
-        assertEquals(y, c[1], 0.5f);
+        float[] corners = sticker.getMappedCorners();
+        assertEquals(x, corners[0], 0.5f);
+        assertEquals(y, corners[1], 0.5f);
     }
 
     @Test
@@ -110,12 +110,12 @@ public class StickerViewTest {
         assertCorner(300, 100);
         assertEquals(200, sticker.getMappedCenter().x, 0.5f);
         sticker.getMatrix().postTranslate(-50, 30);
-        float[] c = sticker.getMappedCorners();
-        touch(c[4], c[5]);
+        float[] corners = sticker.getMappedCorners();
+        touch(corners[4], corners[5]);
         assertEquals(200, sticker.getMappedCenter().x, 0.5f);
         assertEquals(230, sticker.getMappedCenter().y, 0.5f);
-        c = sticker.getMappedCorners();
-        touch(c[0], c[1]);
+        corners = sticker.getMappedCorners();
+        touch(corners[0], corners[1]);
         assertEquals("onStickerDeleted", calls.get(calls.size() - 1));
         assertTrue(view.getStickers().isEmpty());
         assertNull(view.getCurrentSticker());
@@ -125,8 +125,8 @@ public class StickerViewTest {
     public void theEditIconOnATextStickerAsksForAnEdit() {
         TextSticker text = new TextSticker(RuntimeEnvironment.getApplication(), new TextData("Hi", Color.BLACK));
         view.addSticker(text);
-        float[] c = text.getMappedCorners();
-        touch(c[2] - 2.4f * r, c[3]);
+        float[] corners = text.getMappedCorners();
+        touch(corners[2] - 2.4f * iconRadius, corners[3]);
         assertEquals("onStickerDoubleTapped", calls.get(calls.size() - 1));
         calls.clear();
         touch(200, 200);
@@ -134,8 +134,8 @@ public class StickerViewTest {
         view.getStickers().remove(text);
         view.setHandlingSticker(sticker);
         calls.clear();
-        c = sticker.getMappedCorners();
-        touch(c[2] - 2.4f * r, c[3]);
+        corners = sticker.getMappedCorners();
+        touch(corners[2] - 2.4f * iconRadius, corners[3]);
         assertTrue(calls.isEmpty());
     }
 
@@ -149,6 +149,6 @@ public class StickerViewTest {
             assertEquals(0, Color.blue(bitmap.getPixel(xy, xy)));
         }
         assertEquals(0, Color.alpha(bitmap.getPixel(50, 50)));
-        assertEquals(0, Color.alpha(bitmap.getPixel(300 + (int) r / 2, 300 + (int) r / 2)));
+        assertEquals(0, Color.alpha(bitmap.getPixel(300 + (int) iconRadius / 2, 300 + (int) iconRadius / 2)));
     }
 }

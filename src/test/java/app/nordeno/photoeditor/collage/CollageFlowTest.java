@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: pick 3 pictures, the collage shows them, change layout and border, save, share screen. */
+/** Pick 3 pictures, the collage shows them, change layout and border, save, share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageFlowTest {
     static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};

@@ -115,12 +115,12 @@ public class PuzzleRulesTest {
                 assertEquals(count, layout.getAreaCount());
                 float total = 0;
                 for (int i = 0; i < count; i++) {
-                    RectF a = layout.getArea(i);
-                    assertTrue(new RectF(0, 0, 1, 1).contains(a));
-                    total += a.width() * a.height();
+                    RectF area = layout.getArea(i);
+                    assertTrue(new RectF(0, 0, 1, 1).contains(area));
+                    total += area.width() * area.height();
                     for (int j = 0; j < i; j++) {
                         RectF overlap = new RectF();
-                        assertFalse(overlap.setIntersect(a, layout.getArea(j)) && overlap.width() * overlap.height() > 1e-6);
+                        assertFalse(overlap.setIntersect(area, layout.getArea(j)) && overlap.width() * overlap.height() > 1e-6);
                     }
                 }
                 assertEquals(1f, total, 1e-4);

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: stickers and text over a collage of a red and a green picture. */
+/** Stickers and text over a collage of a red and a green picture. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerFlowTest {
     @Rule

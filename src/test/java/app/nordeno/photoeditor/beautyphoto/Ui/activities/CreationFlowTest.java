@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 my creations from home and its viewer, J10 the share screen, and their rules. */
+/** My creations from home and its viewer, the share screen, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationFlowTest {
     private AB_tech_HomeActivity home;

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 edit from the in-app gallery and J8 from the camera, both from home, and their rules. */
+/** Edit from the in-app gallery and from the camera, both from home, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFlowTest {
     private AB_tech_HomeActivity home;
@@ -99,17 +99,17 @@ public class GalleryFlowTest {
 
     @Test
     public void editPicksAPhotoOnAFolderPageAndHomeOpensTheEditorOnIt() throws Exception {
-        MatrixCursor rows = new MatrixCursor(new String[]{"_data", "bucket_id", "bucket_display_name", "datetaken"});
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN});
         rows.addRow(new Object[]{"/sdcard/DCIM/Camera/a.jpg", "1", "Camera", 3L});
         rows.addRow(new Object[]{"/sdcard/Shots/b.jpg", "2", "Shots", 2L});
         // the device's media store, as the host serves it
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
         home = Robolectric.buildActivity(AB_tech_HomeActivity.class).setup().get();
         Intent pick = tap(R.id.btnEdit, 100, AB_tech_GalleryActivity.class);
@@ -145,7 +145,7 @@ public class GalleryFlowTest {
 
         // before Android 6 the camera goes out as request 105; its picture opens the editor too
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         try {
             camera = tap(R.id.btnCamera, 105, CameraPreviewActivity.class);
         } finally {

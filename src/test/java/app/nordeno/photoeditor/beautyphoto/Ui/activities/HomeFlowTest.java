@@ -47,7 +47,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 home (with J6 privacy from its drawer and the eraser's entry) and the rules under it. */
+/** Home (with privacy from its drawer and the eraser's entry) and the rules under it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlowTest {
     private AB_tech_HomeActivity home;
@@ -175,7 +175,7 @@ public class HomeFlowTest {
 
     @Test
     public void aMediaStoreRowIsLoadedUnderItsFolder() {
-        final MatrixCursor rows = new MatrixCursor(new String[]{"_data", "bucket_id", "bucket_display_name", "datetaken"});
+        final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN});
         rows.addRow(new Object[]{"/storage/emulated/0/DCIM/Camera/a.jpg", "77", "Camera", 1700000000000L});
         // the device's media store, as the host would serve it
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {

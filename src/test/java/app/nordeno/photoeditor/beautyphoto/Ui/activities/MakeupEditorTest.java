@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The makeup editor (J9) on the sample portrait and its landmarks (stubs/data/camera). */
+/** The makeup editor on the sample portrait and its landmarks (stubs/data/camera). */
 @RunWith(RobolectricTestRunner.class)
 public class MakeupEditorTest {
     @Rule

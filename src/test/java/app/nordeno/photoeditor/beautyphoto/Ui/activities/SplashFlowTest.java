@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash reads the settings, takes its ad path and routes on. */
+/** The splash reads the settings, takes its ad path and routes on. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
     @Rule

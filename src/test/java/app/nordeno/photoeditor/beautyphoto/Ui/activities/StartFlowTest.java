@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 terms, J3 permission gate, J4 stay screen: the screens the splash routes to. */
+/** The terms, the permission gate and the stay screen: the screens the splash routes to. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     @Rule
