@@ -2,14 +2,8 @@ package app.nordeno.photoeditor.beautyphoto.Ui.activities;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -99,18 +92,8 @@ public class GalleryFlowTest {
 
     @Test
     public void editPicksAPhotoOnAFolderPageAndHomeOpensTheEditorOnIt() throws Exception {
-        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN});
-        rows.addRow(new Object[]{"/sdcard/DCIM/Camera/a.jpg", "1", "Camera", 3L});
-        rows.addRow(new Object[]{"/sdcard/Shots/b.jpg", "2", "Shots", 2L});
-        // the device's media store, as the host serves it
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
+        Host.serveMediaStore(new Object[]{"/sdcard/DCIM/Camera/a.jpg", "1", "Camera", 3L},
+                new Object[]{"/sdcard/Shots/b.jpg", "2", "Shots", 2L});
         home = Robolectric.buildActivity(AB_tech_HomeActivity.class).setup().get();
         Intent pick = tap(R.id.btnEdit, 100, AB_tech_GalleryActivity.class);
 

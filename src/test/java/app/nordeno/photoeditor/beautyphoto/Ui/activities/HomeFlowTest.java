@@ -3,12 +3,7 @@ package app.nordeno.photoeditor.beautyphoto.Ui.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -27,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,17 +169,7 @@ public class HomeFlowTest {
 
     @Test
     public void aMediaStoreRowIsLoadedUnderItsFolder() {
-        final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN});
-        rows.addRow(new Object[]{"/storage/emulated/0/DCIM/Camera/a.jpg", "77", "Camera", 1700000000000L});
-        // the device's media store, as the host would serve it
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
+        Host.serveMediaStore(new Object[]{"/storage/emulated/0/DCIM/Camera/a.jpg", "77", "Camera", 1700000000000L});
         startHome(true);
 
         assertEquals(1, MediaRepository.galleryImages.size());
